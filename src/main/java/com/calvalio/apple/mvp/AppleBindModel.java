@@ -1,0 +1,98 @@
+package com.calvalio.apple.mvp;
+
+import com.base.autopathbase.ChangeQuickRedirect;
+import com.calvalio.base.GSCBaseConfig;
+import com.calvalio.base.mvp.Base2Model;
+import com.calvalio.base.utils.CommonTools;
+import com.calvalio.cobbler.patch.PatchProxy;
+import com.calvalio.cobbler.patch.PatchProxyResult;
+import com.http.lib.callback.StringCallback;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+/**
+ * Posts to the OTP send path and turns the raw string response into b callback calls.
+ */
+public class AppleBindModel extends Base2Model {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public List<String> getUrls() {
+        Object[] objects = new Object[0];
+        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11534,new Class[0],List.class);
+        if(proxy.isSupported){
+            return (List<String>) proxy.result;
+        }
+        return GSCBaseConfig.F().e();
+    }
+
+    /**
+     * Every outcome ends with one onSuccess or onFailure followed by onComplete, unless a proxy
+     * intercepts first.
+     */
+    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.b<String> callback) {
+        Object[] objects = new Object[]{params,callback};
+        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11533,new Class[]{Map.class,com.calvalio.base.mvp.b.class},Void.TYPE);
+        if(proxy.isSupported) {
+            return;
+        }
+        execute(params, "/api/external/otp/send/v3", new StringCallback() {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+
+            @Override
+            public void onSuccess(Request request, String result) {
+                Object[] objs = new Object[]{request,result};
+                PatchProxyResult proxy = PatchProxy.proxy(objs,this,changeQuickRedirect,false,11535,new Class[]{Request.class,String.class},Void.TYPE);
+                if(proxy.isSupported) {
+                    return;
+                }
+                // A body that is not a JSON object counts as a failure. The request's scheme and
+                // host only, without port or path, are passed to GSCBaseConfig with the current
+                // host list.
+                if (!CommonTools.checkIsJSONObject(result)) {
+                    GSCBaseConfig.F().a(GSCBaseConfig.F().e(), request.url().scheme() + "://" + request.url().host());
+                    // The same -10001 is placed inside the built error and also passed as the code
+                    // argument.
+                    callback.onFailure(com.calvalio.base.b.a("", "", String.valueOf(-10001)), -10001);
+                } else {
+                    callback.onSuccess(result);
+                }
+                // Runs after both branches, so onComplete always follows the result here.
+                callback.onComplete();
+            }
+
+            @Override
+            public void onError(Request request, HttpException e) {
+                Object[] objs = new Object[]{request, e};
+                PatchProxyResult proxy = PatchProxy.proxy(objs, this, changeQuickRedirect, false, 11536, new Class[]{Request.class, HttpException.class}, Void.TYPE);
+                if (proxy.isSupported) {
+                    return;
+                }
+                // The exception's own error code is passed through unchanged.
+                callback.onFailure(com.calvalio.base.b.a(e), e.getErrorCode());
+                callback.onComplete();
+            }
+
+            @Override
+            public void switchLines(List<String> list, SwitchState switchState) {
+                Object[] objects = new Object[]{list,switchState};
+                PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11537,new Class[]{List.class,SwitchState.class},Void.TYPE);
+                if(proxy.isSupported) {
+                    return;
+                }
+                // The list is copied into a new LinkedList before hand-off, so later changes to
+                // the caller's list do not affect it.
+                GSCBaseConfig.F().b(GSCBaseConfig.F().e(), new LinkedList(list));
+            }
+        });
+    }
+
+}

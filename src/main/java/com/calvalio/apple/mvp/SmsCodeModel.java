@@ -1,0 +1,94 @@
+package com.calvalio.apple.mvp;
+
+import com.base.autopathbase.ChangeQuickRedirect;
+import com.calvalio.base.GSCBaseConfig;
+import com.calvalio.base.mvp.Base2Model;
+import com.calvalio.base.utils.CommonTools;
+import com.calvalio.cobbler.patch.PatchProxy;
+import com.calvalio.cobbler.patch.PatchProxyResult;
+import com.http.lib.callback.StringCallback;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+/**
+ * Posts to the mobile bind path and passes the raw string result on to the b callback.
+ */
+public class SmsCodeModel extends Base2Model {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public List<String> getUrls() {
+        Object[] objects = new Object[0];
+        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11585,new Class[0],List.class);
+        if(proxy.isSupported){
+            return (List) proxy.result;
+        }
+        return GSCBaseConfig.F().e();
+    }
+
+    /**
+     * Unless a proxy intercepts, one onSuccess or onFailure fires, followed by onComplete.
+     */
+    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.b<String> callback) {
+        Object[] objects = new Object[]{params,callback};
+        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11584,new Class[]{Map.class,com.calvalio.base.mvp.b.class},Void.TYPE);
+        if(proxy.isSupported) {
+            return;
+        }
+        execute(params, "/api/external/third/login/mobile/bind/v3", new StringCallback() {
+            public static ChangeQuickRedirect changeQuickRedirect;
+
+            @Override
+            public void onSuccess(Request request, String result) {
+                Object[] objs = new Object[]{request,result};
+                PatchProxyResult proxy = PatchProxy.proxy(objs,this,changeQuickRedirect,false,11586,new Class[]{Request.class,String.class},Void.TYPE);
+                if(proxy.isSupported) {
+                    return;
+                }
+                // A non-JSON-object body is reported as a failure. The request's scheme and host
+                // alone are passed to GSCBaseConfig with the current host list.
+                if (!CommonTools.checkIsJSONObject(result)) {
+                    GSCBaseConfig.F().a(GSCBaseConfig.F().e(), request.url().scheme() + "://" + request.url().host());
+                    // -10001 is both embedded in the built error and passed as the code argument.
+                    callback.onFailure(com.calvalio.base.b.a("", "", String.valueOf(-10001)), -10001);
+                } else {
+                    callback.onSuccess(result);
+                }
+                // Runs after either branch, so onComplete is never skipped for a handled response.
+                callback.onComplete();
+            }
+
+            @Override
+            public void onError(Request request, HttpException e) {
+                Object[] objs = new Object[]{request,e};
+                PatchProxyResult proxy = PatchProxy.proxy(objs,this,changeQuickRedirect,false,11587,new Class[]{Request.class,HttpException.class},Void.TYPE);
+                if(proxy.isSupported) {
+                    return;
+                }
+                // The exception's own error code is forwarded as is.
+                callback.onFailure(com.calvalio.base.b.a(e), e.getErrorCode());
+                callback.onComplete();
+            }
+
+            @Override
+            public void switchLines(List<String> list, SwitchState switchState) {
+                Object[] objects = new Object[]{list,switchState};
+                PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11588,new Class[]{List.class,SwitchState.class},Void.TYPE);
+                if(proxy.isSupported) {
+                    return;
+                }
+                // The incoming list is copied into a new LinkedList before hand-off, so the two
+                // lists stay independent.
+                GSCBaseConfig.F().b(GSCBaseConfig.F().e(), new LinkedList(list));
+            }
+        });
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.calvalio.floatball.model;
+
+import com.calvalio.base.GSCBaseConfig;
+import com.calvalio.base.mvp.Base2Model;
+import com.calvalio.base.mvp.b;
+import com.calvalio.base.utils.CommonTools;
+import com.http.lib.callback.StringCallback;
+import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+/**
+ * Wraps the "/api/config/init" call and passes its outcome to the given callback.
+ */
+public class FloatingInitModel extends Base2Model {
+
+    public void execute(Map<String,Object> map, final b<String> callback){
+        execute(map, "/api/config/init",new StringCallback(){
+            @Override
+            public void onSuccess(Request request, final String data) {
+                if (!CommonTools.checkIsJSONObject(data)) {
+                    GSCBaseConfig.F().a(GSCBaseConfig.F().e(), request.url().scheme() + "://" + request.url().host());
+                    callback.onFailure(com.calvalio.base.b.a("", "",String.valueOf(-10001)), -10001);
+                }else{
+                    callback.onSuccess(data);
+                }
+                // Runs after either branch, so onComplete always follows onSuccess or onFailure.
+                callback.onComplete();
+
+            }
+
+            // Hands on a LinkedList copy, so later changes to newUrl are not seen.
+            @Override
+            public void switchLines(List<String> newUrl, SwitchState switchState) {
+                // 保存新的线路
+                GSCBaseConfig.F().b(GSCBaseConfig.F().d(), new LinkedList<>(newUrl));
+            }
+
+            @Override
+            public void onError(Request request, HttpException e) {
+                callback.onFailure(com.calvalio.base.b.a(e), e.getErrorCode());
+                callback.onComplete();
+
+            }
+        });
+    }
+
+    @Override
+    public List<String> getUrls() {
+        return GSCBaseConfig.F().d();
+    }
+}
