@@ -104,7 +104,7 @@ public class DownloadTask implements Runnable {
                 // 3: downloading state; any other state stops the loop
                 if (mDownloadTaskInfo.getDownloadState() != 3) {
                     // A state change leaves isError false, so processDownloadResult decides
-                    // between cancel and an incomplete size.
+                    // between cancel, pause and an incomplete size.
                     break;
                 }
 
@@ -143,14 +143,15 @@ public class DownloadTask implements Runnable {
     }
 
     /**
-     * Cancel keeps the partial data for a later resume. A full size renames to the target. Any
-     * other stop short of totalSize, such as a state change other than cancel, deletes the active
-     * file and reports an error.
+     * Cancel and pause keep the partial data for a later resume. A full size renames to the
+     * target. Any other stop short of totalSize deletes the active file and reports an error.
      */
     private void processDownloadResult() {
-        // 7: cancel state
+        // 7: cancel state, 4: paused state
         if (mDownloadTaskInfo.getDownloadState() == 7) {
             processCancel();
+        } else if (mDownloadTaskInfo.getDownloadState() == 4) {
+            processUnsuccessful(null, 4);
         } else if (mDownloadTaskInfo.getLoadedSize() == mDownloadTaskInfo.getTotalSize()) {
             if (!mDownloadingTempFile.renameTo(mDownloadedFile)) {
                 mDownloadingTempFile.delete();
@@ -180,9 +181,11 @@ public class DownloadTask implements Runnable {
             mDownloadingTempFile.delete();
         }
 
-        // 6: error state, otherwise cancel
+        // 6: error state, 4: paused state (observers hear onPause), otherwise cancel
         if (status == 6) {
             returnError(errMsg);
+        } else if (status == 4) {
+            DownloadObserverManager.getInstance().notifyObservers(mDownloadTaskInfo.getTaskId());
         } else {
             returnCancel();
         }

@@ -168,8 +168,8 @@ public class EditorDownloader {
         if (task == null) {
             return;
         }
-        // 1 -> downloading (3)
-        if (task.getTaskInfo().checkAndSetState(1, 3)) {
+        // 1 or paused (4) -> downloading (3)
+        if (task.getTaskInfo().checkAndSetState(1, 3) || task.getTaskInfo().checkAndSetState(4, 3)) {
             DownloadTaskPoolManager.getInstance().start(task);
         }
     }

@@ -1,0 +1,27 @@
+package com.calvalio.cobbler.utils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class FileUtils {
+
+    /**
+     * Makes the directory when needed and a new empty file in it, replacing a leftover one.
+     */
+    public static boolean createFile(String dir, String name) {
+        File folder = new File(dir);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            return false;
+        }
+        File file = new File(folder, name);
+        if (file.exists() && !file.delete()) {
+            return false;
+        }
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            PatchLog.printStackTrace(e);
+            return false;
+        }
+    }
+}
