@@ -1,0 +1,7 @@
+package com.calvalio.base.service;
+
+/**
+ * Common SDK service (Router service).
+ */
+public interface ICommonService {
+}

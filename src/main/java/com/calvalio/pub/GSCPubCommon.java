@@ -1,0 +1,26 @@
+package com.calvalio.pub;
+
+import android.app.Application;
+
+import com.base.router.launcher.Router;
+import com.calvalio.base.utils.CommonUtils;
+
+/**
+ * The SDK's public facade.
+ */
+public class GSCPubCommon {
+
+    /**
+     * Keeps the application and registers the SDK's pages and services.
+     */
+    public static void applicationAttach(Application application) {
+        CommonUtils.setApplication(application);
+        Router router = Router.getInstance();
+        // libraries
+        // calvalio pages
+        // obratix
+        // web container
+        // floating ball and jigsaw
+        // share and cloud archive
+    }
+}
