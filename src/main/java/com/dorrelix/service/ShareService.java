@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.base.autopathbase.ChangeQuickRedirect;
-import com.base.baseconnnect.BaseSDKConnectManager;
+import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.base.socializelib.config.SharePlatform;
 import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.interfcace.ShareLisener;

@@ -4,13 +4,13 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.base.autopathbase.ChangeQuickRedirect;
-import com.base.baseconnnect.BaseSDKConnectManager;
+import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.base.commonlib.logger.Logger;
 import com.bilibili.game.sdk.gscloudstorage.model.ArchiveInfo;
 import com.bilibili.game.sdk.gscloudstorage.model.CSCallback;
 import com.gs.base.mvp.BasePresenter;
 import com.gs.base.utils.FileUtils;
-import com.gs.base.utils.ResourceUtil;
+import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.http.lib.exception.HttpException;
 
