@@ -30,16 +30,16 @@ public class AppleBindModel extends Base2Model {
         if(proxy.isSupported){
             return (List<String>) proxy.result;
         }
-        return GSCBaseConfig.F().e();
+        return GSCBaseConfig.getInstance().getApiUrls();
     }
 
     /**
      * Every outcome ends with one onSuccess or onFailure followed by onComplete, unless a proxy
      * intercepts first.
      */
-    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.b<String> callback) {
+    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.RequestCallback<String> callback) {
         Object[] objects = new Object[]{params,callback};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11533,new Class[]{Map.class,com.calvalio.base.mvp.b.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11533,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
         if(proxy.isSupported) {
             return;
         }
@@ -58,10 +58,10 @@ public class AppleBindModel extends Base2Model {
                 // host only, without port or path, are passed to GSCBaseConfig with the current
                 // host list.
                 if (!CommonTools.checkIsJSONObject(result)) {
-                    GSCBaseConfig.F().a(GSCBaseConfig.F().e(), request.url().scheme() + "://" + request.url().host());
+                    GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().getApiUrls(), request.url().scheme() + "://" + request.url().host());
                     // The same -10001 is placed inside the built error and also passed as the code
                     // argument.
-                    callback.onFailure(com.calvalio.base.b.a("", "", String.valueOf(-10001)), -10001);
+                    callback.onFailure(com.calvalio.base.ErrorMessages.compose("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(result);
                 }
@@ -77,7 +77,7 @@ public class AppleBindModel extends Base2Model {
                     return;
                 }
                 // The exception's own error code is passed through unchanged.
-                callback.onFailure(com.calvalio.base.b.a(e), e.getErrorCode());
+                callback.onFailure(com.calvalio.base.ErrorMessages.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
 
@@ -90,7 +90,7 @@ public class AppleBindModel extends Base2Model {
                 }
                 // The list is copied into a new LinkedList before hand-off, so later changes to
                 // the caller's list do not affect it.
-                GSCBaseConfig.F().b(GSCBaseConfig.F().e(), new LinkedList(list));
+                GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().getApiUrls(), new LinkedList(list));
             }
         });
     }

@@ -31,16 +31,16 @@ public class AppleConfigModel extends Base2Model {
         if(proxy.isSupported){
             return (List<String>) proxy.result;
         }
-        return GSCBaseConfig.F().e();
+        return GSCBaseConfig.getInstance().getApiUrls();
     }
 
     /**
      * Unless a proxy intercepts, each response ends in one onSuccess or onFailure, then
      * onComplete.
      */
-    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.b<String> callback) {
+    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.RequestCallback<String> callback) {
         Object[] objects = new Object[]{params,callback};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11556,new Class[]{Map.class,com.calvalio.base.mvp.b.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11556,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
         if(proxy.isSupported) {
             return;
         }
@@ -57,9 +57,9 @@ public class AppleConfigModel extends Base2Model {
                 // scheme and host are reported to GSCBaseConfig together with the current host
                 // list.
                 if (!CommonTools.checkIsJSONObject(result)) {
-                    GSCBaseConfig.F().a(GSCBaseConfig.F().e(), request.url().scheme() + "://" + request.url().host());
+                    GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().getApiUrls(), request.url().scheme() + "://" + request.url().host());
                     // -10001 appears both inside the built error and as the code argument.
-                    callback.onFailure(com.calvalio.base.b.a("", "", String.valueOf(-10001)), -10001);
+                    callback.onFailure(com.calvalio.base.ErrorMessages.compose("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(result);
                 }
@@ -74,7 +74,7 @@ public class AppleConfigModel extends Base2Model {
                 // Same guard as the other methods, written as a negative test. The body runs only
                 // when the proxy does not handle the call.
                 if(!proxy.isSupported){
-                    callback.onFailure(com.calvalio.base.b.a(e), e.getErrorCode());
+                    callback.onFailure(com.calvalio.base.ErrorMessages.fromException(e), e.getErrorCode());
                     callback.onComplete();
                 }
             }
@@ -86,7 +86,7 @@ public class AppleConfigModel extends Base2Model {
                 // The list is copied into a new LinkedList, so the caller's list and the
                 // handed-over one stay independent.
                 if(!proxy.isSupported){
-                    GSCBaseConfig.F().b(GSCBaseConfig.F().e(), new LinkedList(list));
+                    GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().getApiUrls(), new LinkedList(list));
                 }
             }
         });

@@ -30,16 +30,16 @@ public class AppleLoginModel extends Base2Model {
         if(proxy.isSupported){
             return (List<String>) proxy.result;
         }
-        return GSCBaseConfig.F().e();
+        return GSCBaseConfig.getInstance().getApiUrls();
     }
 
     /**
      * Each completed request produces exactly one onSuccess or onFailure, then onComplete, unless
      * a proxy intercepts.
      */
-    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.b<String> callback) {
+    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.RequestCallback<String> callback) {
         Object[] objects = new Object[]{params,callback};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11562,new Class[]{Map.class,com.calvalio.base.mvp.b.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11562,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
         if(proxy.isSupported) {
             return;
         }
@@ -57,10 +57,10 @@ public class AppleLoginModel extends Base2Model {
                 // and host, without port or path, go to GSCBaseConfig along with the current host
                 // list.
                 if (!CommonTools.checkIsJSONObject(result)) {
-                    GSCBaseConfig.F().a(GSCBaseConfig.F().e(), request.url().scheme() + "://" + request.url().host());
+                    GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().getApiUrls(), request.url().scheme() + "://" + request.url().host());
                     // The same -10001 is used inside the built error and as the separate code
                     // argument.
-                    callback.onFailure(com.calvalio.base.b.a("", "", String.valueOf(-10001)), -10001);
+                    callback.onFailure(com.calvalio.base.ErrorMessages.compose("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(result);
                 }
@@ -76,7 +76,7 @@ public class AppleLoginModel extends Base2Model {
                     return;
                 }
                 // The exception's error code reaches the callback unchanged.
-                callback.onFailure(com.calvalio.base.b.a(e), e.getErrorCode());
+                callback.onFailure(com.calvalio.base.ErrorMessages.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
 
@@ -89,7 +89,7 @@ public class AppleLoginModel extends Base2Model {
                 }
                 // A fresh LinkedList copy is handed over, so later edits to the caller's list do
                 // not carry across.
-                GSCBaseConfig.F().b(GSCBaseConfig.F().e(), new LinkedList(list));
+                GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().getApiUrls(), new LinkedList(list));
             }
         });
     }

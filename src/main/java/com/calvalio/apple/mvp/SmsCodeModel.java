@@ -30,15 +30,15 @@ public class SmsCodeModel extends Base2Model {
         if(proxy.isSupported){
             return (List) proxy.result;
         }
-        return GSCBaseConfig.F().e();
+        return GSCBaseConfig.getInstance().getApiUrls();
     }
 
     /**
      * Unless a proxy intercepts, one onSuccess or onFailure fires, followed by onComplete.
      */
-    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.b<String> callback) {
+    public void execute(Map<String, Object> params, final com.calvalio.base.mvp.RequestCallback<String> callback) {
         Object[] objects = new Object[]{params,callback};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11584,new Class[]{Map.class,com.calvalio.base.mvp.b.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11584,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
         if(proxy.isSupported) {
             return;
         }
@@ -55,9 +55,9 @@ public class SmsCodeModel extends Base2Model {
                 // A non-JSON-object body is reported as a failure. The request's scheme and host
                 // alone are passed to GSCBaseConfig with the current host list.
                 if (!CommonTools.checkIsJSONObject(result)) {
-                    GSCBaseConfig.F().a(GSCBaseConfig.F().e(), request.url().scheme() + "://" + request.url().host());
+                    GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().getApiUrls(), request.url().scheme() + "://" + request.url().host());
                     // -10001 is both embedded in the built error and passed as the code argument.
-                    callback.onFailure(com.calvalio.base.b.a("", "", String.valueOf(-10001)), -10001);
+                    callback.onFailure(com.calvalio.base.ErrorMessages.compose("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(result);
                 }
@@ -73,7 +73,7 @@ public class SmsCodeModel extends Base2Model {
                     return;
                 }
                 // The exception's own error code is forwarded as is.
-                callback.onFailure(com.calvalio.base.b.a(e), e.getErrorCode());
+                callback.onFailure(com.calvalio.base.ErrorMessages.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
 
@@ -86,7 +86,7 @@ public class SmsCodeModel extends Base2Model {
                 }
                 // The incoming list is copied into a new LinkedList before hand-off, so the two
                 // lists stay independent.
-                GSCBaseConfig.F().b(GSCBaseConfig.F().e(), new LinkedList(list));
+                GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().getApiUrls(), new LinkedList(list));
             }
         });
     }

@@ -2,7 +2,7 @@ package com.calvalio.floatball.model;
 
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.mvp.Base2Model;
-import com.calvalio.base.mvp.b;
+import com.calvalio.base.mvp.RequestCallback;
 import com.calvalio.base.utils.CommonTools;
 import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
@@ -19,13 +19,13 @@ import okhttp3.Request;
  */
 public class FloatingInitModel extends Base2Model {
 
-    public void execute(Map<String,Object> map, final b<String> callback){
+    public void execute(Map<String,Object> map, final RequestCallback<String> callback){
         execute(map, "/api/config/init",new StringCallback(){
             @Override
             public void onSuccess(Request request, final String data) {
                 if (!CommonTools.checkIsJSONObject(data)) {
-                    GSCBaseConfig.F().a(GSCBaseConfig.F().e(), request.url().scheme() + "://" + request.url().host());
-                    callback.onFailure(com.calvalio.base.b.a("", "",String.valueOf(-10001)), -10001);
+                    GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().d(), request.url().scheme() + "://" + request.url().host());
+                    callback.onFailure(com.calvalio.base.ErrorMessages.compose("", "",String.valueOf(-10001)), -10001);
                 }else{
                     callback.onSuccess(data);
                 }
@@ -38,12 +38,12 @@ public class FloatingInitModel extends Base2Model {
             @Override
             public void switchLines(List<String> newUrl, SwitchState switchState) {
                 // 保存新的线路
-                GSCBaseConfig.F().b(GSCBaseConfig.F().d(), new LinkedList<>(newUrl));
+                GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().d(), new LinkedList<>(newUrl));
             }
 
             @Override
             public void onError(Request request, HttpException e) {
-                callback.onFailure(com.calvalio.base.b.a(e), e.getErrorCode());
+                callback.onFailure(com.calvalio.base.ErrorMessages.fromException(e), e.getErrorCode());
                 callback.onComplete();
 
             }
@@ -52,6 +52,6 @@ public class FloatingInitModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        return GSCBaseConfig.F().d();
+        return GSCBaseConfig.getInstance().d();
     }
 }
