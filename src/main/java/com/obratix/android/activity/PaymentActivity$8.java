@@ -41,7 +41,7 @@ public class PaymentActivity$8 extends AsyncTask<String, String, String[]> {
 
     @Override
     public void onPostExecute(final String[] array) {
-        if (array != null && array.length >= 2) {
+        if (array != null && array.length >= 3) {
             PaymentActivity.getPayView(this.this$0).setVisibility(View.VISIBLE);
             final String url = array[0];
             PaymentActivity.getServerSupportPay(this.this$0, array[1]);
@@ -57,9 +57,7 @@ public class PaymentActivity$8 extends AsyncTask<String, String, String[]> {
             if (!TextUtils.isEmpty(SdkConfig.payConfig)) {
                 PaymentActivity.loadPayConfig(this.this$0);
             }
-            new StringBuilder().append(url).append("&supportSdk=alipay&version=");
-            SdkCore.getInstance().getVersion();
-            throw null;
+            PaymentActivity.getPayView(this.this$0).loadUrl(url + "&supportSdk=alipay&version=" + SdkCore.getInstance().getVersion());
         }
         if (PaymentActivity.getProgressDialog(this.this$0) != null) {
             PaymentActivity.getProgressDialog(this.this$0).dismiss();
