@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.base.router.launcher.Router;
 import com.calvalio.base.utils.CommonUtils;
+import com.obratix.android.SdkCore;
 
 /**
  * The SDK's public facade.
@@ -19,6 +20,7 @@ public class GSCPubCommon {
         // libraries
         // calvalio pages
         // obratix
+        SdkCore.init(application);
         // web container
         // floating ball and jigsaw
         // share and cloud archive
