@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.base.router.launcher.Router;
 import com.calvalio.base.utils.CommonUtils;
+import com.calvalio.log_interface.LogInterface;
 import com.obratix.android.SdkCore;
 
 /**
@@ -18,6 +19,7 @@ public class GSCPubCommon {
         CommonUtils.setApplication(application);
         Router router = Router.getInstance();
         // libraries
+        router.register("/gsc_log_interface_library/LogInterface", LogInterface.class);
         // calvalio pages
         // obratix
         SdkCore.init(application);
