@@ -1,0 +1,113 @@
+package com.calvalio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.base.router.facade.Postcard;
+import com.calvalio.base.GSCBaseConfig;
+import com.calvalio.base.model.UserInfoModel;
+import com.calvalio.base.service.RouteProcessServiceImpl;
+import com.calvalio.base.utils.ResourceUtil;
+import com.calvalio.pub.GSCPubCommon;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StubServer;
+
+/**
+ * What the page tests share: the SDK started against a fresh stand-in, a login flow that
+ * records how it ended, and pages opened from their routes.
+ */
+public abstract class PageRig {
+
+    protected StubServer server;
+    protected Application app;
+    /** How the login flow ended: the user, "cancel", or null while it runs. */
+    protected Object flowEnd;
+
+    @Before
+    public void startSdk() {
+        server = new StubServer().start();
+        app = RuntimeEnvironment.getApplication();
+        GSCPubCommon.applicationAttach(app);
+        List<String> api = GSCBaseConfig.getInstance().getApiUrls();
+        GSCBaseConfig.getInstance().switchApiUrls(api, new LinkedList<>(List.of(server.url())));
+        RouteProcessServiceImpl.startLoginFlow(new RouteProcessServiceImpl.FlowCallback() {
+            @Override
+            public void onFinish(UserInfoModel user) {
+                flowEnd = user;
+            }
+
+            @Override
+            public void onCancel() {
+                flowEnd = "cancel";
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Navigates the postcard and creates the page it started; null if none started. */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A open(Postcard postcard) {
+        postcard.navigation();
+        return started();
+    }
+
+    /** Creates the page the last navigation started; null if none. */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A started() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected <V extends View> V view(Activity page, String id) {
+        return page.findViewById(ResourceUtil.getId(page, id));
+    }
+
+    protected void type(Activity page, String id, String text) {
+        this.<EditText>view(page, id).setText(text);
+    }
+
+    protected void click(Activity page, String id) {
+        view(page, id).performClick();
+    }
+
+    protected String text(Activity page, String id) {
+        return this.<TextView>view(page, id).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on its own thread). */
+    protected void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
