@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.autopathbase.ChangeQuickRedirect;
+import com.base.router.facade.annotation.Autowired;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.cobbler.patch.PatchProxy;
@@ -28,6 +29,7 @@ public class LimitPayActivity extends BaseActivity {
      * Optional HTML prompt. When null or empty, the default gsc_string_limit_pay text is shown
      * instead.
      */
+    @Autowired
     public String limitPayHtml;
 
     public TextView limitPayText;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.base.autopathbase.ChangeQuickRedirect;
 import com.base.commonlib.toast.ToastUtils;
+import com.base.router.facade.annotation.Autowired;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.model.UserInfoModel;
@@ -46,6 +47,7 @@ public class AgainLoginActivity extends BaseActivity<AgainLoginPresenter> implem
      * May be null. fillUsername then shows an empty account field, and the SMS-code page receives
      * a null "model".
      */
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
     public ImageView backImage;
     public ImageView closeImage;
@@ -231,9 +233,12 @@ public class AgainLoginActivity extends BaseActivity<AgainLoginPresenter> implem
     }
 
 
+    @Autowired
     public UserInfoService userInfoService;
+    @Autowired
     public RouteProcessService routeProcessService;
 
+    @Autowired
     public ISecurityService securityService;
 
     /**

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.commonlib.toast.ToastUtils;
+import com.base.router.facade.annotation.Autowired;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.model.UserInfoModel;
@@ -41,12 +42,18 @@ public class SmsCodeActivity extends BaseActivity<SmsCodePresenter> implements S
     /**
      * 手机号、地区码、验证码凭证
      */
+    @Autowired
     public String phoneNumber;
+    @Autowired
     public String areaCode;
+    @Autowired
     public String captchaKey;
 
+    @Autowired
     public ICommonService commonService;
+    @Autowired
     public UserInfoService userInfoService;
+    @Autowired
     public RouteProcessService routeProcessService;
 
     /**

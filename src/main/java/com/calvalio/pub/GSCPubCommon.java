@@ -19,6 +19,18 @@ public class GSCPubCommon {
         Router router = Router.getInstance();
         // libraries
         // calvalio pages
+        router.register("/gsc_base_library/UserInfoServiceImpl", com.calvalio.base.service.UserInfoServiceImpl.class);
+        router.register("/gsc_base_library/RouteProcessServiceImpl", com.calvalio.base.service.RouteProcessServiceImpl.class);
+        router.register("/gsc_rn/GscRnRouteService", com.calvalio.base.service.RouteProcessServiceImpl.class);
+        router.register("/gsc_login_failure_library/AgainLoginActivity", com.calvalio.login_failure.AgainLoginActivity.class);
+        router.register("/gsc_phone_login_library/SmsCodeActivity", com.calvalio.phone_login.SmsCodeActivity.class);
+        router.register("/gsc_realname_auth_library/RealNameAuthenticationActivity", com.calvalio.real.RealNameAuthenticationActivity.class);
+        router.register("/gsc_realname_auth_library/RealNameAuthSuccessActivity", com.calvalio.real.RealNameAuthSuccessActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameAuthActivity", com.calvalio.real_modify.RealNameAuthActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameAuthInvalidActivity", com.calvalio.real_modify.RealNameAuthInvalidActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameAuthMinorActivity", com.calvalio.real_modify.RealNameAuthMinorActivity.class);
+        router.register("/gsc_real_auth_modify_library/RealNameSuccessActivity", com.calvalio.real_modify.RealNameSuccessActivity.class);
+        router.register("/gsc_limit_pay_library/LimitPayActivity", com.calvalio.limit_pay.LimitPayActivity.class);
         // obratix
         SdkCore.init(application);
         // web container

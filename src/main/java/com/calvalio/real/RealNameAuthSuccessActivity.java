@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.autopathbase.ChangeQuickRedirect;
+import com.base.router.facade.annotation.Autowired;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.model.OrderReqModel;
@@ -26,10 +27,14 @@ public class RealNameAuthSuccessActivity extends BaseActivity {
 
 	public ImageView backButton, closeButton;
 
+	@Autowired(name = "model")
 	public UserInfoModel userInfo;
 
+	@Autowired(name = "r_model")
 	public RealNameResModel realNameResult;
+	@Autowired(name = "order")
 	public OrderReqModel orderReq;
+	@Autowired(name = "key_from")
 	public String fromSource;
 
 	/**

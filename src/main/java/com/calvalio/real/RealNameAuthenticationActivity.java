@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.base.autopathbase.ChangeQuickRedirect;
 import com.base.commonlib.toast.ToastUtils;
+import com.base.router.facade.annotation.Autowired;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.GSCBaseConfig;
@@ -34,9 +35,13 @@ public class RealNameAuthenticationActivity extends BaseActivity<RealNameAuthPre
 	public TextView titleText, confirmButton, changeButton;
 	public ImageView backButton, closeButton;
 
+	@Autowired(name = "order")
 	public OrderReqModel orderReq;
+	@Autowired
 	public ISecurityService securityService;
+	@Autowired(name = "model")
 	public UserInfoModel userInfo;
+	@Autowired(name = "key_from")
 	public String fromSource;
 
 	/**

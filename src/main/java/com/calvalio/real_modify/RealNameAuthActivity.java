@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.base.autopathbase.ChangeQuickRedirect;
 import com.base.commonlib.toast.ToastUtils;
+import com.base.router.facade.annotation.Autowired;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.model.UserInfoModel;
@@ -34,7 +35,9 @@ public class RealNameAuthActivity extends BaseActivity<RealNameAuthPresenter> im
     public ImageView backButton;
     public ImageView closeButton;
 
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
+    @Autowired
     public ISecurityService securityService;
 
     @Override

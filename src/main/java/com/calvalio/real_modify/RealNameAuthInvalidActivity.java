@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.autopathbase.ChangeQuickRedirect;
+import com.base.router.facade.annotation.Autowired;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.model.UserInfoModel;
@@ -25,6 +26,7 @@ public class RealNameAuthInvalidActivity extends BaseActivity {
     public ImageView closeView;
     public TextView authNameView;
     public TextView updateView;
+    @Autowired
     public UserInfoService userInfoService;
 
     @Override
@@ -87,8 +89,8 @@ public class RealNameAuthInvalidActivity extends BaseActivity {
             return;
         }
         if (view.getId() == ResourceUtil.getId(this.mContext, "tv_gsc_invalid_update")) {
-            // Opens the form without passing a user model.
-            Router.getInstance().build("/gsc_real_auth_modify_library/RealNameAuthActivity").navigation(this);
+            // Opens the form with the stored user, whose uid the submit sends.
+            Router.getInstance().build("/gsc_real_auth_modify_library/RealNameAuthActivity").withParcelable("model", this.userInfoService.getUserInfo()).navigation(this);
         }
     }
 

@@ -6,9 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.autopathbase.ChangeQuickRedirect;
+import com.base.router.facade.annotation.Autowired;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
-import com.calvalio.base.LoginHelper;
+import com.calvalio.base.GSCLoginManager;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.UserInfoService;
 import com.calvalio.base.utils.ResourceUtil;
@@ -31,7 +32,9 @@ public class RealNameAuthMinorActivity extends BaseActivity<RealNameAuthPresente
     public TextView authNameView;
     public TextView updateView;
     public TextView gotoView;
+    @Autowired
     public UserInfoService userInfoService;
+    @Autowired(name = "model")
     public UserInfoModel userInfo;
 
     @Override
@@ -159,7 +162,7 @@ public class RealNameAuthMinorActivity extends BaseActivity<RealNameAuthPresente
         // For code -101, every page is finished first and the phone login is started last.
         if (TextUtils.equals(realNameResModel.code, String.valueOf(-101))) {
             finishAll();
-            LoginHelper.getInstance().startLogin("phone");
+            GSCLoginManager.getInstance().showLogin("phone");
         }
         else if (TextUtils.isEmpty(realNameResModel.custom_message) && TextUtils.equals(realNameResModel.code, "0")) {
         }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.autopathbase.ChangeQuickRedirect;
+import com.base.router.facade.annotation.Autowired;
 import com.base.router.launcher.Router;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.utils.ResourceUtil;
@@ -22,6 +23,7 @@ public class RealNameSuccessActivity extends BaseActivity {
     public ImageView backView;
     public ImageView closeView;
     public TextView knowView;
+    @Autowired(name = "r_model")
     public RealNameResModel resModel;
 
     @Override

@@ -4,13 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.utils.CommonUtils;
 import com.google.gson.Gson;
 
 /**
  * The current user: one model, the same instance to every caller, kept in the application's
- * preferences so that it outlives the process.
+ * preferences so that it outlives the process. UpDataModel's uid and access_key follow it.
  */
 public class UserInfoServiceImpl implements UserInfoService {
 
@@ -29,7 +30,7 @@ public class UserInfoServiceImpl implements UserInfoService {
         if (loadedFor != app) {
             loadedFor = app;
             String json = prefs(app).getString(KEY, null);
-            current = json == null ? null : new Gson().fromJson(json, UserInfoModel.class);
+            keep(json == null ? null : new Gson().fromJson(json, UserInfoModel.class));
         }
         return current;
     }
@@ -41,7 +42,7 @@ public class UserInfoServiceImpl implements UserInfoService {
     public synchronized void setUserInfo(UserInfoModel userInfo) {
         Application app = CommonUtils.getApplication();
         loadedFor = app;
-        current = userInfo;
+        keep(userInfo);
         SharedPreferences.Editor editor = prefs(app).edit();
         if (userInfo == null) {
             editor.remove(KEY);
@@ -49,6 +50,12 @@ public class UserInfoServiceImpl implements UserInfoService {
             editor.putString(KEY, new Gson().toJson(userInfo));
         }
         editor.apply();
+    }
+
+    private static void keep(UserInfoModel userInfo) {
+        current = userInfo;
+        UpDataModel.uid = userInfo == null ? null : userInfo.uid;
+        UpDataModel.access_key = userInfo == null ? null : userInfo.access_key;
     }
 
     private static SharedPreferences prefs(Context context) {
