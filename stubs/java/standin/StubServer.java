@@ -83,6 +83,8 @@ public class StubServer {
         server.setExecutor(executor);
         // areas: one line each, e.g. install(new AccountApi(this));
         install(new AccountApi(this));
+        install(new ShareApi(this));
+        install(new ArchiveApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */
