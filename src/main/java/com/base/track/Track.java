@@ -41,6 +41,7 @@ public class Track {
     public static final String REPORT_PATH = "/track/report";
 
     public static boolean isOpen;
+    public static Application application;
     public static final Map<String, String> commonParams = new LinkedHashMap<>();
     public static TrackId trackId;
     public static LoginId loginId;
@@ -50,7 +51,9 @@ public class Track {
 
     public void init(boolean isOpen, Application context, String proId, String buvid, String appId, String udid, String serverId, String channelId, String merchatId, String sdkType, String sdkVer, boolean isOpenFingerPrint) {
         synchronized (Track.class) {
-            if (trackId == null) {
+            // The ids are read from the application's file, once per application.
+            if (trackId == null || application != context) {
+                application = context;
                 Future<SharedPreferences> preferences = new SharedPreferencesLoader().loadPreferences(context, PREFERENCES_NAME);
                 trackId = new TrackId(preferences);
                 loginId = new LoginId(preferences);

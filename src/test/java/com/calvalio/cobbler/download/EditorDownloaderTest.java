@@ -1,0 +1,177 @@
+package com.calvalio.cobbler.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import standin.LibsApi;
+import standin.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorDownloaderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StubServer server;
+    private LibsApi files;
+    private final byte[] data = new byte[64 * 1024];
+    private final List<String> heard = new ArrayList<>();
+    private boolean offMainThread;
+    private long loaded;
+
+    private final DownloadObserver observer = new DownloadObserver() {
+        public void onCreate(long taskId) {
+            hear("create");
+        }
+
+        public void onReady(long taskId) {
+            hear("ready");
+        }
+
+        public void onLoading(long taskId, float speed, long totalSize, long loadedSize, int progress) {
+            loaded = loadedSize;
+            hear("loading");
+        }
+
+        public void onPause(long taskId, long totalSize, long loadedSize) {
+            hear("pause " + loadedSize);
+        }
+
+        public void onFinish(long taskId, String dir, String fileName) {
+            hear("finish");
+        }
+
+        public void onCancel(long taskId) {
+            hear("cancel");
+        }
+
+        public void onError(long taskId, String msg, long totalSize, long loadedSize) {
+            hear("error " + msg);
+        }
+    };
+
+    private void hear(String what) {
+        offMainThread |= Looper.myLooper() != Looper.getMainLooper();
+        heard.add(what);
+    }
+
+    @Before
+    public void serve() {
+        new Random(7).nextBytes(data);
+        server = new StubServer().start();
+        files = server.area(LibsApi.class);
+        files.files.put("patch.bin", data);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private DownloadRequest request(long id) {
+        DownloadRequest request = new DownloadRequest();
+        request.taskId = id;
+        request.url = LibsApi.fileUrl(server, "patch.bin");
+        request.filePath = folder.getRoot().getPath();
+        request.fileName = "patch.bin";
+        return request;
+    }
+
+    private String last() {
+        return heard.isEmpty() ? "" : heard.get(heard.size() - 1);
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void downloadsTheFileAndTellsTheObserverOnTheMainThread() throws Exception {
+        EditorDownloader.addTask(request(101), observer);
+        EditorDownloader.startTask(101);
+        await(() -> last().equals("finish"));
+
+        assertEquals("finish", last());
+        assertTrue(heard.contains("loading"));
+        assertFalse(offMainThread);
+        assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "patch.bin").toPath()));
+    }
+
+    @Test
+    public void anIncompleteRequestIsAnError() {
+        DownloadRequest request = request(102);
+        request.url = "";
+        EditorDownloader.addTask(request, observer);
+
+        assertEquals("error Task info is incomplete", last());
+    }
+
+    @Test
+    public void pauseKeepsTheDataAndStartResumesWithARange() throws Exception {
+        files.chunkDelayMs = 5;
+        EditorDownloader.addTask(request(103), observer);
+        EditorDownloader.startTask(103);
+        await(() -> loaded > 0);
+        EditorDownloader.pauseTask(103);
+        File temp = new File(folder.getRoot(), "patch.bin.temp");
+        await(() -> temp.exists() && last().equals("pause " + temp.length()));
+
+        long kept = temp.length();
+        assertTrue(kept > 0 && kept < data.length);
+        assertEquals("pause " + kept, last());
+
+        files.chunkDelayMs = 0;
+        EditorDownloader.startTask(103);
+        await(() -> last().equals("finish"));
+
+        assertEquals("finish", last());
+        assertTrue(files.ranges.contains("bytes=" + kept + "-"));
+        assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "patch.bin").toPath()));
+    }
+
+    @Test
+    public void cancelKeepsTheTempFileAndANewTaskResumesIt() throws Exception {
+        files.chunkDelayMs = 5;
+        EditorDownloader.addTask(request(104), observer);
+        EditorDownloader.startTask(104);
+        await(() -> loaded > 0);
+        EditorDownloader.cancelTask(104);
+        File temp = new File(folder.getRoot(), "patch.bin.temp");
+        await(temp::exists);
+
+        long kept = temp.length();
+        assertTrue(heard.contains("cancel"));
+        assertTrue(kept > 0 && kept < data.length);
+
+        files.chunkDelayMs = 0;
+        EditorDownloader.addTask(request(105), observer);
+        EditorDownloader.startTask(105);
+        await(() -> last().equals("finish"));
+
+        assertTrue(files.ranges.contains("bytes=" + kept + "-"));
+        assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "patch.bin").toPath()));
+    }
+}
