@@ -6,6 +6,7 @@ import com.base.autopathbase.ChangeQuickRedirect;
 import com.base.jigsaw.event.BaseEvent;
 import com.base.jigsaw.event.EventPool;
 import com.base.jigsaw.ui.IRequest;
+import com.base.router.facade.annotation.Autowired;
 import com.base.router.launcher.Router;
 import com.calvalio.base.GSCActivity;
 import com.calvalio.base.model.UpDataModel;
@@ -28,8 +29,11 @@ public class JigsawContainerActivity extends GSCActivity {
      */
     public static ChangeQuickRedirect changeQuickRedirect;
 
+    @Autowired
     public String jigsawName;
+    @Autowired
     public String failureRoute;
+    @Autowired
     public RouteProcessService routeProcessService;
 
     @Override
