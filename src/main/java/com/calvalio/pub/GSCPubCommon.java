@@ -23,6 +23,8 @@ public class GSCPubCommon {
         SdkCore.init(application);
         // web container
         // floating ball and jigsaw
+        router.register("/gsc_floatball_library/FloatingServiceImpl", com.calvalio.floatball.model.FloatingServiceImpl.class);
+        router.register("/gsc_jigsaw_library/JigsawContainerActivity", com.calvalio.jigsaw.JigsawContainerActivity.class);
         // share and cloud archive
     }
 }
