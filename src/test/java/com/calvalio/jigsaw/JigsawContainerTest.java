@@ -16,7 +16,10 @@ import android.widget.TextView;
 import com.base.router.launcher.Router;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.model.UpDataModel;
+import com.calvalio.base.model.UserInfoModel;
+import com.calvalio.base.service.RouteProcessServiceImpl;
 import com.calvalio.base.utils.ResourceUtil;
+import com.calvalio.limit_pay.LimitPayActivity;
 import com.calvalio.pub.GSCPubCommon;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.JigsawApi;
@@ -39,6 +43,7 @@ public class JigsawContainerTest {
     private static final String ROUTE = "/gsc_jigsaw_library/JigsawContainerActivity";
     private StubServer server;
     private Application app;
+    private final AtomicInteger flowEnds = new AtomicInteger();
 
     @Before
     public void setUp() {
@@ -53,6 +58,16 @@ public class JigsawContainerTest {
                 + "{'id':'next','type':'button','text':'Next','method':{'name':'jumpEvent','parameters':"
                 + "{'path':'" + ROUTE + "','jigsawName':'second'}},'trackData':{'type':'jigsaw','eventName':'next'}},"
                 + "{'id':'close','type':'button','text':'Close','method':{'name':'closeEvent'}}]");
+        RouteProcessServiceImpl.startLoginFlow(new RouteProcessServiceImpl.FlowCallback() {
+            @Override
+            public void onFinish(UserInfoModel user) {
+                flowEnds.incrementAndGet();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
         pages.putPage("second", "[{'id':'all','type':'button','text':'Close all','method':{'name':'closeAllEvent'}}]");
     }
 
@@ -109,14 +124,15 @@ public class JigsawContainerTest {
     }
 
     @Test
-    public void closeEventFinishesThePage() throws Exception {
+    public void closeEventFinishesThePageAndEndsTheFlow() throws Exception {
         JigsawContainerActivity page = open("home", null);
         click(page, "close");
         assertTrue(page.isFinishing());
+        assertEquals(1, flowEnds.get());
     }
 
     @Test
-    public void closeAllEventClosesEveryPage() throws Exception {
+    public void closeAllEventClosesEveryPageAndEndsTheFlow() throws Exception {
         JigsawContainerActivity home = open("home", null);
         click(home, "next");
         JigsawContainerActivity second = open(shadowOf(app).getNextStartedActivity());
@@ -125,13 +141,14 @@ public class JigsawContainerTest {
         click(second, "all");
         assertTrue(home.isFinishing());
         assertTrue(second.isFinishing());
+        assertEquals(1, flowEnds.get());
     }
 
     @Test
     public void pageTheServerLacksOpensFailureRoute() throws Exception {
-        JigsawContainerActivity page = open("missing", ROUTE);
+        JigsawContainerActivity page = open("missing", "/gsc_limit_pay_library/LimitPayActivity");
         assertEquals(View.VISIBLE, error(page).getVisibility());
         assertEquals(0, container(page).getChildCount());
-        assertEquals(JigsawContainerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LimitPayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

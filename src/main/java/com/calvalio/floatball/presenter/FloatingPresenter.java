@@ -20,6 +20,7 @@ public class FloatingPresenter {
         params.put("app_id", UpDataModel.getApp_id());
         params.put("server_id", UpDataModel.getServer_id());
         params.put("uid", UpDataModel.getUid());
+        params.put("access_key", UpDataModel.getAccess_key());
         new FloatingInitModel().execute(params, new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
