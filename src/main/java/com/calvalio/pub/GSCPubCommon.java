@@ -23,6 +23,7 @@ import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 import com.http.lib.model.SwitchState;
 import com.http.lib.request.Request;
+import com.obratix.android.SdkCore;
 import com.obratix.android.activity.ExitActivity;
 import com.obratix.android.activity.LicenseAgreementActivity;
 import com.obratix.android.activity.NoticeActivity;
@@ -90,6 +91,7 @@ public class GSCPubCommon {
         // libraries
         // calvalio pages
         // obratix
+        SdkCore.init(application);
         // web container
         // floating ball and jigsaw
         // share and cloud archive
