@@ -85,6 +85,7 @@ public class StubServer {
         install(new AccountApi(this));
         install(new ShareApi(this));
         install(new ArchiveApi(this));
+        install(new FacadeApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */
