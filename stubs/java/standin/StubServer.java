@@ -82,6 +82,7 @@ public class StubServer {
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
         // areas: one line each, e.g. install(new AccountApi(this));
+        install(new ObratixApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */
