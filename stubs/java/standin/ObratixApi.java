@@ -1,5 +1,5 @@
-// Stands in for the obratix screens' servers: the notice service, pay order creation and the
-// cashier page. State in memory. An order stays unpaid; only a test's own call to markPaid
+// Stands in for the obratix screens' servers: the notice service, pay order creation (for a
+// session of AccountApi) and the cashier page. State in memory. An order stays unpaid; only a test's own call to markPaid
 // marks it paid.
 package standin;
 
@@ -124,6 +124,11 @@ public class ObratixApi {
             fee = 0;
         }
         String outTradeNo = call.param("out_trade_no");
+        AccountApi.Session session = server.area(AccountApi.class).session(call.param("access_token"));
+        if (session == null || !session.account.uid.equals(call.param("uid"))) {
+            call.json(answer(-5, "登录已失效，请重新登录"));
+            return;
+        }
         if (fee <= 0 || outTradeNo == null || outTradeNo.isEmpty()) {
             call.json(answer(1001, "订单参数错误"));
             return;
