@@ -1,6 +1,6 @@
 // Stands in for the obratix screens' servers: the notice service, pay order creation (for a
-// session of AccountApi) and the cashier page. State in memory. An order stays unpaid; only a test's own call to markPaid
-// marks it paid.
+// session of AccountApi) and the cashier page. State in memory. An order stays unpaid; only a
+// test's own call to markPaid marks it paid.
 package standin;
 
 import java.awt.Color;

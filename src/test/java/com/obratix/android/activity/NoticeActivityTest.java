@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest extends ScreenTestBase {
@@ -27,7 +26,7 @@ public class NoticeActivityTest extends ScreenTestBase {
                 "merchantId", "m1", "key", "k1", "appKey", "k1");
     }
 
-    private NoticeActivity show(Future<String> answer) {
+    private NoticeActivity show() {
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class, started()).setup().get();
         until(() -> notice.isFinishing() || notice.contentLayout.getVisibility() == View.VISIBLE);
         return notice;
@@ -37,12 +36,12 @@ public class NoticeActivityTest extends ScreenTestBase {
     public void textNoticeThatOnlyClosesWakesTheCallerWithoutResult() throws Exception {
         api.publishNotice("g1", 1, "今晚维护", 1);
         Future<String> answer = open(NoticeActivity.class, config("g1"));
-        NoticeActivity notice = show(answer);
+        NoticeActivity notice = show();
         assertEquals("今晚维护", notice.contentText.getText().toString());
         assertEquals(View.VISIBLE, notice.contentText.getVisibility());
 
         notice.closeButton.performClick();
-        assertNull(answer.get(5, TimeUnit.SECONDS));
+        assertNull(answer(answer));
         assertTrue(notice.isFinishing());
     }
 
@@ -50,12 +49,12 @@ public class NoticeActivityTest extends ScreenTestBase {
     public void blockingNoticeAnswers91001() throws Exception {
         api.publishNotice("g2", 2, "停服", 0);
         Future<String> answer = open(NoticeActivity.class, config("g2"));
-        NoticeActivity notice = show(answer);
+        NoticeActivity notice = show();
         assertEquals(View.VISIBLE, notice.imageView.getVisibility());
         until(() -> notice.imageView.getDrawable() != null);
 
         notice.onBackPressed();
-        JSONObject result = new JSONObject(answer.get(5, TimeUnit.SECONDS));
+        JSONObject result = new JSONObject(answer(answer));
         assertEquals(-1, result.getInt("result"));
         assertEquals(91001, result.getInt("error_code"));
         assertEquals(ErrorCodes.getMessage(91001), result.getString("error_msg"));
@@ -65,9 +64,9 @@ public class NoticeActivityTest extends ScreenTestBase {
     public void noNoticeOrALoadErrorClosesAtOnceAndWakesTheCaller() throws Exception {
         for (String appId : new String[]{"g3", null}) {
             Future<String> answer = open(NoticeActivity.class, config(appId));
-            NoticeActivity notice = show(answer);
+            NoticeActivity notice = show();
             assertTrue(notice.isFinishing());
-            assertNull(answer.get(5, TimeUnit.SECONDS));
+            assertNull(answer(answer));
             assertNotNull(notice.contentLayout);
         }
     }

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObratixScreensTest extends ScreenTestBase {
@@ -31,7 +30,7 @@ public class ObratixScreensTest extends ScreenTestBase {
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, started()).setup().get();
         exit.findViewById(ResIds.Id.btn_exit_confirm).performClick();
 
-        assertEquals(0, new JSONObject(answer.get(5, TimeUnit.SECONDS)).getInt("result"));
+        assertEquals(0, new JSONObject(answer(answer)).getInt("result"));
         assertTrue(exit.isFinishing());
     }
 
@@ -45,7 +44,7 @@ public class ObratixScreensTest extends ScreenTestBase {
             } else {
                 exit.findViewById(view).performClick();
             }
-            assertEquals(-1, new JSONObject(answer.get(5, TimeUnit.SECONDS)).getInt("result"));
+            assertEquals(-1, new JSONObject(answer(answer)).getInt("result"));
             assertTrue(exit.isFinishing());
         }
     }
@@ -58,7 +57,7 @@ public class ObratixScreensTest extends ScreenTestBase {
         assertEquals("g7", SdkConfig.appId);
         point.findViewById(ResIds.Id.close_button).performClick();
 
-        assertEquals("1", new JSONObject(answer.get(5, TimeUnit.SECONDS)).getString("result"));
+        assertEquals("1", new JSONObject(answer(answer)).getString("result"));
     }
 
     @Test

@@ -30,7 +30,7 @@ public abstract class ScreenTestBase {
     protected StubServer server;
     protected ObratixApi api;
     protected Application app;
-    private final ExecutorService caller = Executors.newSingleThreadExecutor();
+    private final ExecutorService caller = Executors.newCachedThreadPool();
 
     @Before
     public void attach() {
@@ -51,6 +51,12 @@ public abstract class ScreenTestBase {
     /** Opens the screen as a caller off the main thread does; the future holds its answer. */
     protected Future<String> open(Class<?> screen, Bundle extras) {
         return caller.submit(() -> ActivityNavigator.startActivityAndWait(app, screen, extras));
+    }
+
+    /** The screen's answer, once the caller woke. */
+    protected static String answer(Future<String> caller) throws Exception {
+        until(caller::isDone);
+        return caller.get();
     }
 
     /** The intent of the next screen the SDK started. */
