@@ -86,6 +86,7 @@ public class StubServer {
         install(new ShareApi(this));
         install(new ArchiveApi(this));
         install(new ObratixApi(this));
+        install(new FacadeApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */
