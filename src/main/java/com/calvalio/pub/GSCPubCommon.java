@@ -35,6 +35,12 @@ public class GSCPubCommon {
         router.register("/gsc_limit_pay_library/LimitPayActivity", com.calvalio.limit_pay.LimitPayActivity.class);
         // obratix
         SdkCore.init(application);
+        router.register("/gsc_obratix_library/ExitActivity", com.obratix.android.activity.ExitActivity.class);
+        router.register("/gsc_obratix_library/NoticeActivity", com.obratix.android.activity.NoticeActivity.class);
+        router.register("/gsc_obratix_library/PointActivity", com.obratix.android.activity.PointActivity.class);
+        router.register("/gsc_obratix_library/LicenseAgreementActivity", com.obratix.android.activity.LicenseAgreementActivity.class);
+        router.register("/gsc_obratix_library/PaymentActivity", com.obratix.android.activity.PaymentActivity.class);
+        router.register("/gsc_obratix_library/PrePayActivity", com.obratix.android.activity.PrePayActivity.class);
         // web container
         // floating ball and jigsaw
         // share and cloud archive
