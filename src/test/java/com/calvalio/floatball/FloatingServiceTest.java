@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.base.router.launcher.Router;
+import com.base.commonlib.callback.CallbackManager;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.model.UpDataModel;
+import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.floatball.api.IFloatingService;
 import com.calvalio.floatball.model.FloatingServiceImpl;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -120,5 +123,19 @@ public class FloatingServiceTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNull(ball(welcome));
         assertNotNull(ball(game.get()));
+    }
+
+    @Test
+    public void hostActivityDestroyIsSentAndForgotten() throws Exception {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        CommonUtils.setHostActivity(game.get());
+        List<String> events = new ArrayList<>();
+        CallbackManager.getInstance().setCallback((event, data) -> events.add(event));
+        getConfig(game.get());
+
+        game.pause().stop().destroy();
+        assertEquals(List.of("HostActivityDestroy"), events);
+        assertNull(CommonUtils.getHostActivity());
+        CallbackManager.getInstance().setCallback(null);
     }
 }
