@@ -1,13 +1,23 @@
 package com.obratix.android;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * Texts shown to the player for the SDK's own error codes.
+ * Texts shown to the player for error codes: the server's last text for a code it sent, else
+ * the SDK's own.
  */
 public class ErrorCodes {
     public static final int NOTICE_BLOCKED = 91001;
     public static final int PAY_FAILED = 2001;
 
+    public static final Map<Integer, String> serverMessages = new ConcurrentHashMap<Integer, String>();
+
     public static String getMessage(int code) {
+        String server = serverMessages.get(code);
+        if (server != null) {
+            return server;
+        }
         switch (code) {
             case NOTICE_BLOCKED:
                 return "游戏公告：暂时无法进入游戏";

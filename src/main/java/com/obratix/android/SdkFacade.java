@@ -132,6 +132,7 @@ public class SdkFacade {
                     JSONObject json = new JSONObject(response.body().string());
                     int code = json.optInt("code", NETWORK_ERROR);
                     if (code != 0) {
+                        ErrorCodes.serverMessages.put(code, json.optString("message"));
                         throw new ObraTixExceptionCode(code, json.optString("message"));
                     }
                     return json;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Hands a pay that the server stopped on to the next step. Tourist login, pay check and tourist
  * verification are not part of this program, so the waiting pay caller gets the server's code
- * as its failure.
+ * and message (ErrorCodes keeps the server's last text per code) as its failure.
  */
 public class IntentHelper {
     public static final int TOURIST_LOGIN = -15;

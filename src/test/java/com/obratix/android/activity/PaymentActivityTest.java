@@ -135,7 +135,7 @@ public class PaymentActivityTest extends ScreenTestBase {
         PaymentActivity again = pay();
         JSONObject result = new JSONObject(answer(answer));
         assertEquals(200000, result.getInt("error_code"));
-        assertEquals(ErrorCodes.getMessage(200000), result.getString("error_msg"));
+        assertEquals("订单号重复，需要核对订单", result.getString("error_msg"));
         until(again::isFinishing);
     }
 }
