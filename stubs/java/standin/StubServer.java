@@ -87,6 +87,7 @@ public class StubServer {
         install(new ArchiveApi(this));
         install(new ObratixApi(this));
         install(new FacadeApi(this));
+        install(new JigsawApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */

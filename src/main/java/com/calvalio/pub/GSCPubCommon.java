@@ -43,6 +43,8 @@ public class GSCPubCommon {
         router.register("/gsc_obratix_library/PrePayActivity", com.obratix.android.activity.PrePayActivity.class);
         // web container
         // floating ball and jigsaw
+        router.register("/gsc_floatball_library/FloatingServiceImpl", com.calvalio.floatball.model.FloatingServiceImpl.class);
+        router.register("/gsc_jigsaw_library/JigsawContainerActivity", com.calvalio.jigsaw.JigsawContainerActivity.class);
         // share and cloud archive
     }
 }
