@@ -86,6 +86,9 @@ public class StubServer {
         install(new ShareApi(this));
         install(new ArchiveApi(this));
         install(new LibsApi(this));
+        install(new ObratixApi(this));
+        install(new FacadeApi(this));
+        install(new JigsawApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */
