@@ -86,6 +86,7 @@ public class StubServer {
         install(new ShareApi(this));
         install(new ArchiveApi(this));
         install(new FacadeApi(this));
+        install(new PagesApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */

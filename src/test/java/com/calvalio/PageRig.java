@@ -46,6 +46,12 @@ public abstract class PageRig {
         GSCPubCommon.applicationAttach(app);
         List<String> api = GSCBaseConfig.getInstance().getApiUrls();
         GSCBaseConfig.getInstance().switchApiUrls(api, new LinkedList<>(List.of(server.url())));
+        startLoginFlow();
+    }
+
+    /** Starts a login flow whose end lands in flowEnd. */
+    protected void startLoginFlow() {
+        flowEnd = null;
         RouteProcessServiceImpl.startLoginFlow(new RouteProcessServiceImpl.FlowCallback() {
             @Override
             public void onFinish(UserInfoModel user) {
@@ -64,10 +70,9 @@ public abstract class PageRig {
         server.stop();
     }
 
-    /** Navigates the postcard and creates the page it started; null if none started. */
-    @SuppressWarnings("unchecked")
+    /** Navigates the postcard from the application and creates the page it started. */
     protected <A extends Activity> A open(Postcard postcard) {
-        postcard.navigation();
+        postcard.navigation(app);
         return started();
     }
 
