@@ -88,6 +88,7 @@ public class StubServer {
         install(new ObratixApi(this));
         install(new FacadeApi(this));
         install(new PagesApi(this));
+        install(new JigsawApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */
