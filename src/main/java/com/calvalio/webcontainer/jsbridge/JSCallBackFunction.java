@@ -1,0 +1,6 @@
+package com.calvalio.webcontainer.jsbridge;
+
+public interface JSCallBackFunction {
+
+    void onCallBack(String data);
+}
