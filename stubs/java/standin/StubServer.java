@@ -84,6 +84,7 @@ public class StubServer {
         // areas: one line each, e.g. install(new AccountApi(this));
         install(new ShareApi(this));
         install(new ArchiveApi(this));
+        install(new WebApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */

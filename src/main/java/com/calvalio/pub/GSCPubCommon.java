@@ -2,8 +2,13 @@ package com.calvalio.pub;
 
 import android.app.Application;
 
+import com.base.bridge.GscModuleMethodHandler;
 import com.base.router.launcher.Router;
 import com.calvalio.base.utils.CommonUtils;
+import com.calvalio.pub.modules.GscDialogModule;
+import com.calvalio.pub.modules.GscNetworkModule;
+import com.calvalio.pub.modules.GscRouterModule;
+import com.calvalio.webcontainer.jsbridge.JSBridge;
 import com.obratix.android.SdkCore;
 
 /**
@@ -22,6 +27,7 @@ public class GSCPubCommon {
         // obratix
         SdkCore.init(application);
         // web container
+        JSBridge.INSTANCE.registerReflectMethodHandler(new GscModuleMethodHandler(GscDialogModule.class, GscNetworkModule.class, GscRouterModule.class));
         // floating ball and jigsaw
         // share and cloud archive
     }
