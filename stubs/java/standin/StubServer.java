@@ -88,6 +88,7 @@ public class StubServer {
         install(new WebApi(this));
         install(new ObratixApi(this));
         install(new FacadeApi(this));
+        install(new JigsawApi(this));
     }
 
     /** Keeps an area so tests can reach its state through {@link #area}. */

@@ -49,6 +49,8 @@ public class GSCPubCommon {
         // web container
         JSBridge.INSTANCE.registerReflectMethodHandler(new GscModuleMethodHandler(GscDialogModule.class, GscNetworkModule.class, GscRouterModule.class));
         // floating ball and jigsaw
+        router.register("/gsc_floatball_library/FloatingServiceImpl", com.calvalio.floatball.model.FloatingServiceImpl.class);
+        router.register("/gsc_jigsaw_library/JigsawContainerActivity", com.calvalio.jigsaw.JigsawContainerActivity.class);
         // share and cloud archive
     }
 }
