@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.base.router.launcher.Router;
 import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.service.ILogService;
+import com.calvalio.limit_pay.LimitPayActivity;
 import com.calvalio.pub.GSCPubCommon;
 import com.calvalio.webcontainer.bridgehandler.BridgeResultCallback;
 import com.calvalio.webcontainer.jsbridge.BridgeJavaScriptInterface;
@@ -41,9 +42,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerTest {
-
-    public static class TargetActivity extends Activity {
-    }
 
     public static class RecordingLogService implements ILogService {
         static final List<String> EVENTS = new ArrayList<>();
@@ -148,7 +146,6 @@ public class WebContainerTest {
     @Test
     public void generalHandlersToastReportAndRedirect() throws Exception {
         Router.getInstance().register("/gsc_log_interface_library/LogInterface", RecordingLogService.class);
-        Router.getInstance().register("/test_web/TargetActivity", TargetActivity.class);
         BridgeHandlerController.registerGeneralHandler();
 
         call("toast", "保存成功");
@@ -159,9 +156,9 @@ public class WebContainerTest {
         call("report_event", "{\"event_type\":\"click\",\"event_name\":\"buy\",\"result\":\"1\",\"extra\":{\"item\":\"7\"}}");
         assertEquals("[click/buy/1/{item=7}]", RecordingLogService.EVENTS.toString());
 
-        call("common_redirect", "{\"path\":\"/test_web/TargetActivity\",\"params\":{\"from\":\"web\"}}");
+        call("common_redirect", "{\"path\":\"/gsc_limit_pay_library/LimitPayActivity\",\"params\":{\"from\":\"web\"}}");
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TargetActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(LimitPayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("web", started.getStringExtra("from"));
     }
 

@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.bridge.IBridgeHandler;
-import com.base.router.launcher.Router;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.RouteProcessServiceImpl;
 import com.calvalio.base.utils.ResourceUtil;
+import com.calvalio.limit_pay.LimitPayActivity;
 import com.calvalio.pub.GSCPubCommon;
 import com.calvalio.webcontainer.jsbridge.BridgeJavaScriptInterface;
 import com.calvalio.webcontainer.jsbridge.BridgeTiny;
@@ -44,9 +44,6 @@ import standin.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeModulesTest {
-
-    public static class TargetActivity extends Activity {
-    }
 
     private StubServer server;
     private Activity activity;
@@ -161,12 +158,10 @@ public class BridgeModulesTest {
 
     @Test
     public void routePageOpensTheRouteWithStringExtras() throws Exception {
-        Router.getInstance().register("/test_web/TargetActivity", TargetActivity.class);
-
-        assertNull(call(GscRouterModule.NAME, "routePage", "{\"path\":\"/test_web/TargetActivity\",\"params\":{\"slot\":\"3\",\"mode\":\"load\"}}"));
+        assertNull(call(GscRouterModule.NAME, "routePage", "{\"path\":\"/gsc_limit_pay_library/LimitPayActivity\",\"params\":{\"slot\":\"3\",\"mode\":\"load\"}}"));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TargetActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(LimitPayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("3", started.getStringExtra("slot"));
         assertEquals("load", started.getStringExtra("mode"));
     }
