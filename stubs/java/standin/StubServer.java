@@ -86,6 +86,7 @@ public class StubServer {
         install(new ShareApi(this));
         install(new ArchiveApi(this));
         install(new WebApi(this));
+        install(new LibsApi(this));
         install(new ObratixApi(this));
         install(new FacadeApi(this));
         install(new JigsawApi(this));
