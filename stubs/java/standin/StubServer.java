@@ -89,6 +89,7 @@ public class StubServer {
         install(new LibsApi(this));
         install(new ObratixApi(this));
         install(new FacadeApi(this));
+        install(new PagesApi(this));
         install(new JigsawApi(this));
     }
 
