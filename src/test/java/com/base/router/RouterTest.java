@@ -47,7 +47,7 @@ public class RouterTest {
         @Autowired
         public String title;
         @Autowired
-        public BaseRouteProcessService service;
+        public FlowService service;
         public String plain;
 
         @Override
