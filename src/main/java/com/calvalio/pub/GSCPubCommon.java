@@ -17,6 +17,7 @@ import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.RouteProcessServiceImpl;
 import com.calvalio.base.service.UserInfoServiceImpl;
 import com.calvalio.base.utils.CommonUtils;
+import com.calvalio.floatball.api.IFloatingService;
 import com.calvalio.log_interface.LogInterface;
 import com.http.lib.HttpClientUtils;
 import com.http.lib.callback.StringCallback;
@@ -57,6 +58,7 @@ public class GSCPubCommon {
     public static final String PATH_ZONE = "/api/client/notify/zone";
     public static final String PATH_ROLE = "/api/client/create/role";
     public static final String PATH_DELETE = "/api/external/account/delete/v3";
+    public static final String FLOATING_SERVICE = "/gsc_floatball_library/FloatingServiceImpl";
 
     public static final int NETWORK_ERROR = -1;
     public static final int LOGIN_CANCEL = 6002;
@@ -253,6 +255,10 @@ public class GSCPubCommon {
         bundle.putString("expire_times", user.expires);
         bundle.putString("refresh_token", user.refresh_token);
         callback.onSuccess(bundle);
+        IFloatingService floating = (IFloatingService) Router.getInstance().build(FLOATING_SERVICE).navigation();
+        if (floating != null && CommonUtils.getHostActivity() != null) {
+            floating.getConfig(CommonUtils.getHostActivity());
+        }
     }
 
     /** Ends the sign-in at the server; the stored user and the heartbeat end with it. */

@@ -2,10 +2,13 @@ package com.torvinor.forBzhan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.calvalio.floatball.FloatingManager;
 import com.calvalio.login_failure.AgainLoginActivity;
 import com.mihoyo.combo.account.LoginFlowTracker;
 import com.obratix.android.utils.ResIds;
@@ -44,6 +47,7 @@ public class PluginInitLoginTest extends HostTestBase {
         assertEquals("init -114", await("init "));
     }
 
+    /** A uid that agreed to the licence is not asked again. */
     @Test
     public void loginOpensTheAccountPageAndVerifiesTheSignIn() {
         init();
@@ -52,6 +56,13 @@ public class PluginInitLoginTest extends HostTestBase {
         assertEquals("login 0 " + player.uid + " " + accessKey, result);
         assertEquals(player, accounts.session(accessKey).account);
         assertEquals("player", plugin.getAccountName());
+        until(() -> FloatingManager.enableFloating);
+
+        heard.clear();
+        plugin.channelLogin(loginCallBack());
+        submit(screen().get(), "secret");
+        assertTrue(await("login ").startsWith("login 0 " + player.uid));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

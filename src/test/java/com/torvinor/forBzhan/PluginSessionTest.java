@@ -101,6 +101,7 @@ public class PluginSessionTest extends HostTestBase {
         ComboConfig.roleData.roleName = "hero";
         ComboConfig.openId = "open-1";
         plugin.channelOpenUserCenter(null);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await("autoLogout");
         assertEquals(List.of("106|1|{openid=open-1}", "106|2|{openid=open-1}"), ChannelNetRequest.INSTANCE.tracks);
