@@ -85,8 +85,10 @@ public class StubServer {
         install(new AccountApi(this));
         install(new ShareApi(this));
         install(new ArchiveApi(this));
+        install(new LibsApi(this));
         install(new ObratixApi(this));
         install(new FacadeApi(this));
+        install(new PagesApi(this));
         install(new JigsawApi(this));
     }
 
