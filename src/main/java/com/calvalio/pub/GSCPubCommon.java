@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.base.bridge.GscModuleMethodHandler;
 import com.base.router.launcher.Router;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.GSCLoginManager;
@@ -18,6 +19,10 @@ import com.calvalio.base.service.RouteProcessServiceImpl;
 import com.calvalio.base.service.UserInfoServiceImpl;
 import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.floatball.api.IFloatingService;
+import com.calvalio.pub.modules.GscDialogModule;
+import com.calvalio.pub.modules.GscNetworkModule;
+import com.calvalio.pub.modules.GscRouterModule;
+import com.calvalio.webcontainer.jsbridge.JSBridge;
 import com.calvalio.log_interface.LogInterface;
 import com.http.lib.HttpClientUtils;
 import com.http.lib.callback.StringCallback;
@@ -113,6 +118,7 @@ public class GSCPubCommon {
         router.register("/gsc_obratix_library/PaymentActivity", com.obratix.android.activity.PaymentActivity.class);
         router.register("/gsc_obratix_library/PrePayActivity", com.obratix.android.activity.PrePayActivity.class);
         // web container
+        JSBridge.INSTANCE.registerReflectMethodHandler(new GscModuleMethodHandler(GscDialogModule.class, GscNetworkModule.class, GscRouterModule.class));
         // floating ball and jigsaw
         router.register("/gsc_floatball_library/FloatingServiceImpl", com.calvalio.floatball.model.FloatingServiceImpl.class);
         router.register("/gsc_jigsaw_library/JigsawContainerActivity", com.calvalio.jigsaw.JigsawContainerActivity.class);
