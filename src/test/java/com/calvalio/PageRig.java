@@ -14,6 +14,7 @@ import com.base.router.facade.Postcard;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.RouteProcessServiceImpl;
+import com.calvalio.base.service.UserInfoServiceImpl;
 import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.pub.GSCPubCommon;
 
@@ -22,10 +23,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.AccountApi;
 import standin.StubServer;
 
 /**
@@ -63,6 +66,23 @@ public abstract class PageRig {
                 flowEnd = "cancel";
             }
         });
+    }
+
+    /** A new account signed in, stored as the current user. */
+    protected UserInfoModel signedIn(String name) {
+        AccountApi accounts = server.area(AccountApi.class);
+        AccountApi.Session session = accounts.signIn(accounts.addAccount(name, "pw", null));
+        UserInfoModel user = new UserInfoModel();
+        user.uid = session.account.uid;
+        user.username = name;
+        user.access_key = session.accessKey;
+        new UserInfoServiceImpl().setUserInfo(user);
+        return user;
+    }
+
+    /** An 18-character ID number of a holder born on 1 January, age years ago. */
+    protected static String idOfAge(int age) {
+        return "110101" + (LocalDate.now().getYear() - age) + "01010011";
     }
 
     @After

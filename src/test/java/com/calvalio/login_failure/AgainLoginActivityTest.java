@@ -61,7 +61,7 @@ public class AgainLoginActivityTest extends PageRig {
         accounts.addAccount("unverified", "pw", "13800000002");
         accounts.addAccount("nophone", "pw", null).authName = "No Phone";
         String child = accounts.addAccount("child", "pw", "13800000003").uid;
-        server.area(PagesApi.class).verify(child, "Child", "110101" + (java.time.LocalDate.now().getYear() - 6) + "01010011");
+        server.area(PagesApi.class).verify(child, "Child", idOfAge(6));
         AgainLoginActivity page = openPage(null);
 
         String[][] cases = {{"unverified", "500001"}, {"nophone", "500031"}, {"child", "500051"}};
