@@ -2,8 +2,13 @@ package com.calvalio.pub;
 
 import android.app.Application;
 
+import com.base.bridge.GscModuleMethodHandler;
 import com.base.router.launcher.Router;
 import com.calvalio.base.utils.CommonUtils;
+import com.calvalio.pub.modules.GscDialogModule;
+import com.calvalio.pub.modules.GscNetworkModule;
+import com.calvalio.pub.modules.GscRouterModule;
+import com.calvalio.webcontainer.jsbridge.JSBridge;
 import com.calvalio.log_interface.LogInterface;
 import com.obratix.android.SdkCore;
 
@@ -42,6 +47,7 @@ public class GSCPubCommon {
         router.register("/gsc_obratix_library/PaymentActivity", com.obratix.android.activity.PaymentActivity.class);
         router.register("/gsc_obratix_library/PrePayActivity", com.obratix.android.activity.PrePayActivity.class);
         // web container
+        JSBridge.INSTANCE.registerReflectMethodHandler(new GscModuleMethodHandler(GscDialogModule.class, GscNetworkModule.class, GscRouterModule.class));
         // floating ball and jigsaw
         router.register("/gsc_floatball_library/FloatingServiceImpl", com.calvalio.floatball.model.FloatingServiceImpl.class);
         router.register("/gsc_jigsaw_library/JigsawContainerActivity", com.calvalio.jigsaw.JigsawContainerActivity.class);
