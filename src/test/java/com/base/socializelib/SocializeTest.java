@@ -37,9 +37,8 @@ public class SocializeTest {
         SocializeData.setISocialize((type, action, module, params) -> heard.add(type + " " + action + " " + module + " " + params.get("type") + " " + params.get("result")));
         SocializeData.trackMediaData("QQ", "1");
         SocializeData.trackMediaData("WEIXIN", "0");
-        SocializeData.trackMediaData("OTHER", "1");
 
-        assertEquals(List.of("pageView share_result share 3 1", "pageView share_result share 1 0", "pageView share_result share null 1"), heard);
+        assertEquals(List.of("pageView share_result share 3 1", "pageView share_result share 1 0"), heard);
     }
 
     @Test

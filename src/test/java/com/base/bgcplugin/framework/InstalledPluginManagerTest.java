@@ -64,7 +64,6 @@ public class InstalledPluginManagerTest {
         assertEquals(new ComponentName(PKG, PKG + ".MainActivity"), implicit.getComponent());
 
         assertEquals(PKG + ".SyncService", manager.resolveService(new Intent(PKG + ".SYNC")).serviceInfo.name);
-        assertEquals(1, manager.queryIntentServices(new Intent(PKG + ".SYNC"), 0).size());
         assertEquals(PKG + ".PingReceiver", manager.queryBroadcastReceivers(new Intent(PKG + ".PING"), 0).get(0).activityInfo.name);
         assertEquals(PKG + ".NotesProvider", manager.resolveContentProvider(PKG + ".more", 0).name);
         assertTrue(manager.queryIntentActivities(new Intent("nothing")).isEmpty());

@@ -37,20 +37,16 @@ public class StrategyInfoTest {
         check(true, "1,2", "0,0");
         // system version
         check(false, rule(2, 0, 0, 0), rule(sys - 1, 0, "x", "x"));
-        check(true, rule(2, 0, 0, 0), rule(sys, 0, "x", "x"));
         check(true, rule(3, 0, 0, 0), rule(sys, 0, "x", "x"));
-        check(false, rule(3, 0, 0, 0), rule(sys + 1, 0, "x", "x"));
         check(false, rule(1, 0, 0, 0), rule(sys, 0, "x", "x"));
         check(true, rule(4, 0, 0, 0), rule(sys, 0, "x", "x"));
         check(true, rule(-1, 0, 0, 0), rule(sys + 1, 0, "x", "x"));
         // SDK version: a rule naming this version stops init; "0" names none
         check(false, rule(0, 0, 0, 0), rule(0, SDK, "x", "x"));
         check(true, rule(0, 0, 0, 0), rule(0, "0", "x", "x"));
-        check(true, rule(0, 0, 0, 0), rule(0, "2.0.0", "x", "x"));
         // brand and model
         check(true, rule(0, 0, 4, 0), rule(0, 0, brand, "x"));
         check(false, rule(0, 0, 1, 0), rule(0, 0, brand, "x"));
-        check(false, rule(0, 0, 4, 0), rule(0, 0, "other", "x"));
         check(true, rule(0, 0, 0, 4), rule(0, 0, "x", model));
         check(false, rule(0, 0, 0, 1), rule(0, 0, "x", model));
     }

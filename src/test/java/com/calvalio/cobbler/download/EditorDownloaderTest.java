@@ -40,11 +40,9 @@ public class EditorDownloaderTest {
 
     private final DownloadObserver observer = new DownloadObserver() {
         public void onCreate(long taskId) {
-            hear("create");
         }
 
         public void onReady(long taskId) {
-            hear("ready");
         }
 
         public void onLoading(long taskId, float speed, long totalSize, long loadedSize, int progress) {

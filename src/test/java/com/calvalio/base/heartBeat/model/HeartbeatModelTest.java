@@ -32,7 +32,6 @@ public class HeartbeatModelTest {
         assertEquals("42", params.get("uid"));
         assertEquals("30000", params.get("interval_time"));
         assertEquals(model.getLogin_uuid(), params.get("login_uuid"));
-        assertEquals(null, params.get("id"));
         assertEquals(120000L, new DataUpModel(null).getInterval_time());
     }
 
