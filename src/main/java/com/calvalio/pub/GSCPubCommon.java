@@ -3,7 +3,9 @@ package com.calvalio.pub;
 import android.app.Application;
 
 import com.base.router.launcher.Router;
+import com.bilibili.game.sdk.gscloudstorage.archive.ArchiveManagerActivity;
 import com.calvalio.base.utils.CommonUtils;
+import com.dorrelix.service.ShareService;
 import com.obratix.android.SdkCore;
 
 /**
@@ -24,5 +26,7 @@ public class GSCPubCommon {
         // web container
         // floating ball and jigsaw
         // share and cloud archive
+        router.register("/gsc_share_library/ShareService", ShareService.class);
+        router.register("/gsc_cloudstorage_library/ArchiveManagerActivity", ArchiveManagerActivity.class);
     }
 }
