@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.base.bridge.GscModuleMethodHandler;
 import com.base.router.launcher.Router;
+import com.bilibili.game.sdk.gscloudstorage.archive.ArchiveManagerActivity;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.GSCLoginManager;
 import com.calvalio.base.heartBeat.HeartBeatRunner;
@@ -24,6 +25,7 @@ import com.calvalio.pub.modules.GscNetworkModule;
 import com.calvalio.pub.modules.GscRouterModule;
 import com.calvalio.webcontainer.jsbridge.JSBridge;
 import com.calvalio.log_interface.LogInterface;
+import com.dorrelix.service.ShareService;
 import com.http.lib.HttpClientUtils;
 import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
@@ -123,6 +125,8 @@ public class GSCPubCommon {
         router.register("/gsc_floatball_library/FloatingServiceImpl", com.calvalio.floatball.model.FloatingServiceImpl.class);
         router.register("/gsc_jigsaw_library/JigsawContainerActivity", com.calvalio.jigsaw.JigsawContainerActivity.class);
         // share and cloud archive
+        router.register("/gsc_share_library/ShareService", ShareService.class);
+        router.register("/gsc_cloudstorage_library/ArchiveManagerActivity", ArchiveManagerActivity.class);
     }
 
     public static GSCPubCommon getInstance() {
