@@ -108,6 +108,8 @@ public class EditorDownloaderTest {
 
     @Test
     public void downloadsTheFileAndTellsTheObserverOnTheMainThread() throws Exception {
+        // Observers hear the state at delivery time: a slow answer lets "loading" be heard.
+        files.chunkDelayMs = 5;
         EditorDownloader.addTask(request(101), observer);
         EditorDownloader.startTask(101);
         await(() -> last().equals("finish"));
@@ -158,7 +160,7 @@ public class EditorDownloaderTest {
         await(() -> loaded > 0);
         EditorDownloader.cancelTask(104);
         File temp = new File(folder.getRoot(), "patch.bin.temp");
-        await(temp::exists);
+        await(() -> temp.exists() && EditorDownloader.getTask(104) == null);
 
         long kept = temp.length();
         assertTrue(heard.contains("cancel"));
