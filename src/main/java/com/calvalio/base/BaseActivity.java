@@ -23,9 +23,9 @@ import java.util.Map;
 public abstract class BaseActivity<P> extends Activity {
 
     /**
-     * The SDK pages alive now, oldest first.
+     * The SDK pages alive now, the jigsaw pages among them, oldest first.
      */
-    private static final List<Activity> PAGES = new ArrayList<>();
+    static final List<Activity> PAGES = new ArrayList<>();
 
     public Context mContext;
     public P mPresenter;

@@ -24,7 +24,6 @@ import com.http.lib.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import copy.google.json.JSON;
 import okhttp3.Request;
@@ -35,11 +34,6 @@ import okhttp3.Request;
  * component names.
  */
 public abstract class GSCActivity extends Activity implements IEvent {
-
-    /**
-     * Every open jigsaw page, for closeAllPages.
-     */
-    private static final List<GSCActivity> PAGES = new ArrayList<>();
 
     private final HashMap<String, ComponentBean> methodHashMap = new HashMap<>();
     private LinearLayout container;
@@ -56,7 +50,7 @@ public abstract class GSCActivity extends Activity implements IEvent {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PAGES.add(this);
+        BaseActivity.PAGES.add(this);
         Router.getInstance().inject(this);
         setContentView(getLayoutResId());
         initData();
@@ -70,7 +64,7 @@ public abstract class GSCActivity extends Activity implements IEvent {
 
     @Override
     protected void onDestroy() {
-        PAGES.remove(this);
+        BaseActivity.PAGES.remove(this);
         super.onDestroy();
     }
 
@@ -155,7 +149,7 @@ public abstract class GSCActivity extends Activity implements IEvent {
     }
 
     public void closeAllPages() {
-        for (GSCActivity page : new ArrayList<>(PAGES)) {
+        for (Activity page : new ArrayList<>(BaseActivity.PAGES)) {
             page.finish();
         }
     }
