@@ -4,9 +4,11 @@ import static com.dorrelix.ShareConfigTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -107,6 +109,11 @@ public class ShareServiceTest {
         assertEquals("qq-2001", SharePlatforms.received.get(0).appId);
         assertEquals("第7关通关", SharePlatforms.received.get(0).title);
         assertEquals(List.of("pageView share_result share {result=success, type=3}"), tracked);
+
+        service.share(activity, param, listener);
+        ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier("socialize_panel_cancel", "id", activity.getPackageName())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("success QQ", "cancel"), heard);
     }
 
     @Test

@@ -25,6 +25,9 @@ import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.calvalio.base.utils.ResourceUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import standin.SharePlatforms;
 
@@ -176,7 +179,11 @@ public class SocializeAPI {
 
             @Override
             public void onSuccess(String filePath) {
-                icon.setImageBitmap(BitmapFactory.decodeFile(filePath));
+                try (InputStream in = new FileInputStream(filePath)) {
+                    icon.setImageBitmap(BitmapFactory.decodeStream(in));
+                } catch (IOException e) {
+                    // the placeholder stays
+                }
             }
         });
     }

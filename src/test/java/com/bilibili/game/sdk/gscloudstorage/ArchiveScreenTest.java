@@ -131,5 +131,12 @@ public class ArchiveScreenTest {
         view("cs_archive_download").performClick();
         waitUntil(() -> dialogSays("下载失败，是否重试？"));
         assertEquals("404：no such archive", ShadowToast.getTextOfLatestToast());
+
+        // The phone's free space is checked before a download.
+        view("cs_archive_upload").performClick();
+        waitUntil(() -> shown("cs_archive_remote_panel") && !shown("cs_archive_loading"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
+        view("cs_archive_download").performClick();
+        assertTrue(dialogSays("手机存储空间不足"));
     }
 }
