@@ -256,8 +256,6 @@ public class GSCPubCommon {
     }
 
     private void loginSuccess(UserInfoModel user, CallbackListener callback) {
-        UpDataModel.uid = user.uid;
-        UpDataModel.access_key = user.access_key;
         Bundle bundle = new Bundle();
         bundle.putString("uid", user.uid);
         bundle.putString("username", user.username);
@@ -280,8 +278,6 @@ public class GSCPubCommon {
             @Override
             public void onSuccess(JSONObject json) {
                 new UserInfoServiceImpl().setUserInfo(null);
-                UpDataModel.uid = null;
-                UpDataModel.access_key = null;
                 HeartBeatRunner.getInstance().stop();
                 callback.onSuccess(new Bundle());
             }
