@@ -27,6 +27,7 @@ public class FacadeApi {
         public String merchantId;
         public String gameName;
         public String cpName;
+        public String realNameTip;
         public String channel = "1";
         public long heartInterval = 120000L;
     }
@@ -72,6 +73,7 @@ public class FacadeApi {
         answer.put("channel", app.channel);
         answer.put("game_name", app.gameName);
         answer.put("cp_name", app.cpName);
+        answer.put("real_name_tip", app.realNameTip);
         answer.put("heart_interval", app.heartInterval);
         return answer;
     }

@@ -162,6 +162,7 @@ public class GSCPubCommon {
                 UpDataModel.channel_id = SdkConfig.channel;
                 SdkSettings.getInstance().gameName = json.optString("game_name");
                 SdkSettings.getInstance().cpName = json.optString("cp_name");
+                GSCBaseConfig.getInstance().setRealNameTip(json.optString("real_name_tip"));
                 final long interval = json.optLong("heart_interval", 120000L);
                 HeartBeatRunner.getInstance().setPreDefined(() -> interval);
                 showNotice(activity, initCallback);
