@@ -2,12 +2,11 @@ package com.dorrelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.base.commonlib.buvid.SPUtils;
+import com.calvalio.Loopers;
 import com.calvalio.base.model.UpDataModel;
 import com.calvalio.pub.GSCPubCommon;
 import com.dorrelix.net.ShareCDNConfig;
@@ -47,11 +46,7 @@ public class ShareConfigTest {
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(Loopers.idleUntil(done));
     }
 
     @Test

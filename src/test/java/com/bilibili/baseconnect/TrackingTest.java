@@ -14,6 +14,7 @@ import com.base.track.Track;
 import com.base.trackingdata.storage.presistent.LoginId;
 import com.base.trackingdata.storage.presistent.TrackId;
 import com.base.trackingdata.storage.presistent.config.SharedPreferencesLoader;
+import com.calvalio.Loopers;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.service.ILogService;
 import com.calvalio.pub.GSCPubCommon;
@@ -66,11 +67,7 @@ public class TrackingTest {
     }
 
     private void await(int events) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (api.events.size() < events && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Loopers.idleUntil(() -> api.events.size() >= events);
     }
 
     @Test

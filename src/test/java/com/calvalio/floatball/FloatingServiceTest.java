@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.base.router.launcher.Router;
 import com.base.commonlib.callback.CallbackManager;
+import com.calvalio.Loopers;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.utils.CommonUtils;
@@ -77,10 +76,7 @@ public class FloatingServiceTest {
     private void getConfig(Activity activity) throws InterruptedException {
         LiveUtils.isEnable = -1;
         service.getConfig(activity);
-        for (int i = 0; i < 500 && LiveUtils.isEnable == -1; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Loopers.idleUntil(() -> LiveUtils.isEnable != -1);
         assertEquals(0, LiveUtils.isEnable);
     }
 

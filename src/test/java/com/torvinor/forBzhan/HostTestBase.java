@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calvalio.Loopers;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.heartBeat.HeartBeatRunner;
 import com.calvalio.base.heartBeat.model.SchemaHostList;
@@ -152,15 +152,7 @@ public abstract class HostTestBase {
 
     /** Runs the main looper until the condition holds (background work answers meanwhile). */
     protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        if (!condition.getAsBoolean()) {
+        if (!Loopers.idleUntil(condition)) {
             throw new AssertionError("timed out");
         }
     }

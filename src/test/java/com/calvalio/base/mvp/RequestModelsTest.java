@@ -2,10 +2,8 @@ package com.calvalio.base.mvp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.calvalio.Loopers;
 import com.calvalio.apple.mvp.AppleBindModel;
 import com.calvalio.apple.mvp.AppleConfigModel;
 import com.calvalio.apple.mvp.AppleLoginModel;
@@ -67,11 +65,7 @@ public class RequestModelsTest {
 
         /** Waits for onComplete; the answer as JSON when it succeeded. */
         JSONObject await() throws Exception {
-            long end = System.currentTimeMillis() + 10000;
-            while (!events.contains("complete") && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Loopers.idleUntil(() -> events.contains("complete"));
             assertEquals(Arrays.asList(data != null ? "success" : "failure", "complete"), events);
             return data == null ? null : new JSONObject(data);
         }

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.calvalio.Loopers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import standin.LibsApi;
 import standin.StubServer;
@@ -98,21 +98,13 @@ public class EditorDownloaderTest {
         return heard.isEmpty() ? "" : heard.get(heard.size() - 1);
     }
 
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void downloadsTheFileAndTellsTheObserverOnTheMainThread() throws Exception {
         // Observers hear the state at delivery time: a slow answer lets "loading" be heard.
         files.chunkDelayMs = 5;
         EditorDownloader.addTask(request(101), observer);
         EditorDownloader.startTask(101);
-        await(() -> last().equals("finish"));
+        Loopers.idleUntil(() -> last().equals("finish"));
 
         assertEquals("finish", last());
         assertTrue(heard.contains("loading"));
@@ -134,10 +126,10 @@ public class EditorDownloaderTest {
         files.chunkDelayMs = 5;
         EditorDownloader.addTask(request(103), observer);
         EditorDownloader.startTask(103);
-        await(() -> loaded > 0);
+        Loopers.idleUntil(() -> loaded > 0);
         EditorDownloader.pauseTask(103);
         File temp = new File(folder.getRoot(), "patch.bin.temp");
-        await(() -> temp.exists() && last().equals("pause " + temp.length()));
+        Loopers.idleUntil(() -> temp.exists() && last().equals("pause " + temp.length()));
 
         long kept = temp.length();
         assertTrue(kept > 0 && kept < data.length);
@@ -145,7 +137,7 @@ public class EditorDownloaderTest {
 
         files.chunkDelayMs = 0;
         EditorDownloader.startTask(103);
-        await(() -> last().equals("finish"));
+        Loopers.idleUntil(() -> last().equals("finish"));
 
         assertEquals("finish", last());
         assertTrue(files.ranges.contains("bytes=" + kept + "-"));
@@ -157,10 +149,10 @@ public class EditorDownloaderTest {
         files.chunkDelayMs = 5;
         EditorDownloader.addTask(request(104), observer);
         EditorDownloader.startTask(104);
-        await(() -> loaded > 0);
+        Loopers.idleUntil(() -> loaded > 0);
         EditorDownloader.cancelTask(104);
         File temp = new File(folder.getRoot(), "patch.bin.temp");
-        await(() -> temp.exists() && EditorDownloader.getTask(104) == null);
+        Loopers.idleUntil(() -> temp.exists() && EditorDownloader.getTask(104) == null);
 
         long kept = temp.length();
         assertTrue(heard.contains("cancel"));
@@ -169,7 +161,7 @@ public class EditorDownloaderTest {
         files.chunkDelayMs = 0;
         EditorDownloader.addTask(request(105), observer);
         EditorDownloader.startTask(105);
-        await(() -> last().equals("finish"));
+        Loopers.idleUntil(() -> last().equals("finish"));
 
         assertTrue(files.ranges.contains("bytes=" + kept + "-"));
         assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "patch.bin").toPath()));

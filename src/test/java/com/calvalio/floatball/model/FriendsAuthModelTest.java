@@ -1,12 +1,11 @@
 package com.calvalio.floatball.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.base.router.launcher.Router;
+import com.calvalio.Loopers;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.interfaces.In2Callback;
 import com.calvalio.base.service.ILogService;
@@ -91,11 +90,7 @@ public class FriendsAuthModelTest {
                 heard[0] = "failed:" + msg;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (heard[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Loopers.idleUntil(() -> heard[0] != null);
         return heard[0];
     }
 

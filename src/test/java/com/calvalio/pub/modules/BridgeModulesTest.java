@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.bridge.IBridgeHandler;
+import com.calvalio.Loopers;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.RouteProcessServiceImpl;
 import com.calvalio.base.utils.ResourceUtil;
@@ -70,14 +71,11 @@ public class BridgeModulesTest {
     private JSONObject call(String module, String method, String... args) throws Exception {
         webView.evaluateJavascript(null, null);
         page.handlerMethod(method, module, "cb3", args);
-        String script = null;
-        for (int i = 0; i < 300 && script == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            script = shadowOf(webView).getLastEvaluatedJavascript();
-            if (script == null && method.startsWith("do")) {
-                Thread.sleep(10);
-            }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (method.startsWith("do")) {
+            Loopers.idleUntil(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
         }
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
         return script == null ? null : answer(script);
     }
 

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
+import com.calvalio.Loopers;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.pub.GSCPubCommon;
 import com.obratix.android.helper.ActivityNavigator;
@@ -67,15 +67,7 @@ public abstract class ScreenTestBase {
 
     /** Runs the main looper until the condition holds (background work answers meanwhile). */
     protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        if (!condition.getAsBoolean()) {
+        if (!Loopers.idleUntil(condition)) {
             throw new AssertionError("timed out");
         }
     }

@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import com.base.router.launcher.Router;
 import com.bilibili.game.sdk.gscloudstorage.archive.ArchiveManagerActivity;
+import com.calvalio.Loopers;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.model.UpDataModel;
 import com.calvalio.pub.GSCPubCommon;
@@ -73,11 +73,7 @@ public class ArchiveScreenTest {
     }
 
     private void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(Loopers.idleUntil(done));
     }
 
     private View view(String name) {
