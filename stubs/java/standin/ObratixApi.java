@@ -4,16 +4,11 @@
 package standin;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
 
@@ -100,20 +95,7 @@ public class ObratixApi {
             call.json(404, answer(404, "no notice"));
             return;
         }
-        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(notice.content.hashCode() | 0x404040).getRGB();
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 32; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        call.exchange.getResponseHeaders().set("Content-Type", "image/png");
-        call.exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = call.exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        call.png(64, 32, new Color(notice.content.hashCode() | 0x404040).getRGB());
     }
 
     private void createOrder(StubServer.Call call) throws IOException {

@@ -4,15 +4,10 @@
 package standin;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 public class ShareApi {
 
@@ -106,19 +101,6 @@ public class ShareApi {
      */
     private void icon(StubServer.Call call) throws IOException {
         String name = String.valueOf(call.param("name"));
-        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.85f);
-        for (int x = 0; x < 48; x++) {
-            for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        call.exchange.getResponseHeaders().set("Content-Type", "image/png");
-        call.exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = call.exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        call.png(48, 48, Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.85f));
     }
 }
