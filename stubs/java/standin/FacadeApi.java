@@ -1,7 +1,10 @@
 // Stands in for the SDK's game servers behind the public facade: the SDK config that init
-// fetches (known games only), logout, the zone and role reports, the heartbeat with its token
-// check, and account deletion. Sessions are the AccountApi's; all state is in memory.
+// fetches (known games only, with each game's tracking section), logout, the zone and role
+// reports, the heartbeat with its token check, and account deletion. Sessions are the
+// AccountApi's; all state is in memory.
 package standin;
+
+import com.google.gson.Gson;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -30,6 +33,9 @@ public class FacadeApi {
         public String realNameTip;
         public String channel = "1";
         public long heartInterval = 120000L;
+        /** Tracking: "1" on; the share of devices that open it, in percent (above 100: every device). */
+        public String trackLogState = "1";
+        public int trackPercent = 101;
     }
 
     /** Each request's parameters, in order of arrival. */
@@ -75,6 +81,14 @@ public class FacadeApi {
         answer.put("cp_name", app.cpName);
         answer.put("real_name_tip", app.realNameTip);
         answer.put("heart_interval", app.heartInterval);
+        Map<String, Object> trackData = new LinkedHashMap<>();
+        trackData.put("logState", app.trackLogState);
+        trackData.put("androidPercent", app.trackPercent);
+        trackData.put("strategy", new ArrayList<>());
+        Map<String, Object> baseCmptConfigNew = new LinkedHashMap<>();
+        baseCmptConfigNew.put("fingerprint", "0");
+        baseCmptConfigNew.put("trackData", new Gson().toJson(trackData));
+        answer.put("baseCmptConfigNew", baseCmptConfigNew);
         return answer;
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.base.bridge.GscModuleMethodHandler;
 import com.base.router.launcher.Router;
+import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.bilibili.game.sdk.gscloudstorage.archive.ArchiveManagerActivity;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.GSCLoginManager;
@@ -66,6 +67,8 @@ public class GSCPubCommon {
     public static final String PATH_ROLE = "/api/client/create/role";
     public static final String PATH_DELETE = "/api/external/account/delete/v3";
     public static final String FLOATING_SERVICE = "/gsc_floatball_library/FloatingServiceImpl";
+    public static final String SDK_TYPE = "1";
+    public static final String SDK_VERSION = "1.0";
 
     public static final int NETWORK_ERROR = -1;
     public static final int LOGIN_CANCEL = 6002;
@@ -141,6 +144,7 @@ public class GSCPubCommon {
                      final InitCallbackListener initCallback, ExitCallbackListener exitCallback) {
         initExitCallback = exitCallback;
         CommonUtils.setHostActivity(activity);
+        UpDataModel.sdk_type = SDK_TYPE;
         UpDataModel.merchant_id = merchantId;
         UpDataModel.app_id = appId;
         UpDataModel.server_id = serverId;
@@ -165,6 +169,11 @@ public class GSCPubCommon {
                 GSCBaseConfig.getInstance().setRealNameTip(json.optString("real_name_tip"));
                 final long interval = json.optLong("heart_interval", 120000L);
                 HeartBeatRunner.getInstance().setPreDefined(() -> interval);
+                String buvid = UpDataModel.curBuvid();
+                BaseSDKConnectManager track = BaseSDKConnectManager.getInstance();
+                track.initTrack(false, CommonUtils.getApplication(), appId, buvid, appId, buvid, serverId, SdkConfig.channel,
+                        merchantId, UpDataModel.getSdk_type(), SDK_VERSION, false);
+                track.setTrackConfig(activity, json.toString());
                 showNotice(activity, initCallback);
             }
 

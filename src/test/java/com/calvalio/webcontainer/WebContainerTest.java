@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.base.router.launcher.Router;
@@ -95,8 +94,6 @@ public class WebContainerTest {
 
     @Test
     public void businessInfoFromUpDataModelOrFromTheGivenStrings() throws Exception {
-        // Robolectric's default network has no type name, which UpDataModel.net() reads.
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         UpDataModel.app_id = "2001";
         UpDataModel.uid = "uid-42";
         UpDataModel.access_key = "tok-9";
@@ -109,7 +106,7 @@ public class WebContainerTest {
         assertEquals("tok-9", user.getString("token"));
         JSONObject device = new JSONObject(call("getDeviceInfo", ""));
         assertEquals("Android", device.getString("os_name"));
-        assertEquals("none", device.getString("network_type"));
+        assertEquals("mobile", device.getString("network_type"));
 
         BridgeHandlerController.registerBusinessHandler("{\"d\":1}", "{\"g\":1}", "{\"u\":1}");
         assertEquals("{\"d\":1}", call("getDeviceInfo", ""));

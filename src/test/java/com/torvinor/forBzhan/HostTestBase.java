@@ -75,7 +75,7 @@ public abstract class HostTestBase {
         GSCBaseConfig config = GSCBaseConfig.getInstance();
         config.switchApiUrls(config.getApiUrls(), new LinkedList<>(Collections.singletonList(server.url())));
         config.switchApiUrls(config.d(), new LinkedList<>(Collections.singletonList(server.url())));
-        HeartBeatRunner.hosts.setHttpsList(server.url(), SchemaHostList.TYPE_HEART_BEAT);
+        HeartBeatRunner.hosts.setHttpList(server.url(), SchemaHostList.TYPE_HEART_BEAT).setHttpsToggle(0);
         plugin.onAppCreate(app);
         plugin.channelNotifyCallback(() -> heard.add("autoLogout"));
     }

@@ -20,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
+
+import standin.LibsApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginInitLoginTest extends HostTestBase {
@@ -45,6 +48,17 @@ public class PluginInitLoginTest extends HostTestBase {
         until(() -> notice.findViewById(ResIds.Id.btn_notice_close).isShown());
         notice.findViewById(ResIds.Id.btn_notice_close).performClick();
         assertEquals("init -114", await("init "));
+    }
+
+    @Test
+    public void initOpensTrackingSoTheAccountPagesEventReachesTheCollector() {
+        LibsApi tracking = server.area(LibsApi.class);
+        init();
+        plugin.channelLogin(loginCallBack());
+        screen();
+        until(() -> tracking.events.stream().anyMatch(e -> String.valueOf(e.get("args")).contains("relogin")));
+        Map<String, Object> event = tracking.events.get(0);
+        assertEquals(List.of(APP_ID, "1", "2001"), List.of(event.get("app_id"), event.get("sdk_type"), event.get("merchant_id")));
     }
 
     /** A uid that agreed to the licence is not asked again. */

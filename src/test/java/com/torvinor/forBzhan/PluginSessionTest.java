@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.calvalio.base.heartBeat.HeartBeatRunner;
+import com.calvalio.base.heartBeat.model.SchemaHostList;
 import com.mihoyo.combo.channel.plugin.ChannelNetRequest;
 import com.mihoyo.combo.channel.plugin.ComboConfig;
 
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+
+import standin.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginSessionTest extends HostTestBase {
@@ -68,6 +71,15 @@ public class PluginSessionTest extends HostTestBase {
         nextBeat();
         until(() -> facade.beats.size() == 2);
         assertEquals("2", facade.beats.get(1).get("client_count"));
+    }
+
+    @Test
+    public void aBeatGoesOnPastAHostThatIsDownAndTheHostThatAnsweredGoesFirst() {
+        StubServer down = new StubServer().start();
+        down.stop();
+        HeartBeatRunner.hosts.setHttpList(down.url() + "," + server.url(), SchemaHostList.TYPE_HEART_BEAT);
+        plugin.channelGameEnter();
+        until(() -> facade.beats.size() == 1 && server.url().equals(HeartBeatRunner.hosts.bestSchemaHost(SchemaHostList.TYPE_HEART_BEAT)));
     }
 
     @Test

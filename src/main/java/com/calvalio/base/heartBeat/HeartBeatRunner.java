@@ -1,5 +1,6 @@
 package com.calvalio.base.heartBeat;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,17 +12,19 @@ import com.calvalio.base.model.UpDataModel;
 import com.http.lib.HttpClientUtils;
 import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
+import com.http.lib.model.SwitchState;
 import com.http.lib.request.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
+import java.util.List;
 
 /**
- * The online heartbeat: DataUpModel's request fields, with the user's token, posted to the best
- * heartbeat host every interval. Runs on the main looper; start begins a login round, pause and
+ * The online heartbeat: DataUpModel's request fields, with the user's token, posted to the
+ * heartbeat hosts every interval; a host that fails passes the beat on to the next, and the one
+ * that answered goes first. Runs on the main looper; start begins a login round, pause and
  * resume follow the game's activity, stop ends it. An answer that the token is invalid ends the
  * beat and tells the listener.
  */
@@ -112,8 +115,7 @@ public class HeartBeatRunner {
         model.newReport_time();
         model.newRequest_uuid();
         model.clientCountIncrease();
-        Request request = HttpClientUtils.doPost(Collections.singletonList(hosts.bestSchemaHost(SchemaHostList.TYPE_HEART_BEAT)))
-                .setRequestPath(PATH);
+        Request request = HttpClientUtils.doPost(hosts.getSchemaHostList()).setRequestPath(PATH);
         try {
             for (Field field : DataUpModel.class.getFields()) {
                 if (field.isAnnotationPresent(RequestParamsField.class)) {
@@ -143,6 +145,12 @@ public class HeartBeatRunner {
 
             @Override
             public void onError(okhttp3.Request request, HttpException e) {
+            }
+
+            @Override
+            public void switchLines(List<String> order, SwitchState state) {
+                Uri answered = Uri.parse(order.get(0));
+                hosts.sortSchemaHosts(answered.getScheme(), answered.getEncodedAuthority());
             }
         });
         handler.postDelayed(beat, model.interval_time);

@@ -79,12 +79,12 @@ public class UpDataModel {
     }
 
     /**
-     * "wifi", "mobile" (the connected network's type), or "none".
+     * "wifi", "mobile" (any other connected network), or "none".
      */
     public static String net() {
         ConnectivityManager manager = (ConnectivityManager) CommonUtils.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+        return info == null || !info.isConnected() ? "none" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /**
