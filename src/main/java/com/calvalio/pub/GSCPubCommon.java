@@ -111,6 +111,8 @@ public class GSCPubCommon {
         router.register("/gsc_real_auth_modify_library/RealNameAuthMinorActivity", com.calvalio.real_modify.RealNameAuthMinorActivity.class);
         router.register("/gsc_real_auth_modify_library/RealNameSuccessActivity", com.calvalio.real_modify.RealNameSuccessActivity.class);
         router.register("/gsc_limit_pay_library/LimitPayActivity", com.calvalio.limit_pay.LimitPayActivity.class);
+        router.register("/gsc_minor_anti_library/MinorAntiActivity", com.calvalio.minor_anti.MinorAntiActivity.class);
+        router.register("/gsc_account_unregister_library/AccountUnregisterWaitingPeriodActivity", com.calvalio.account_unregister.AccountUnregisterWaitingPeriodActivity.class);
         // obratix
         SdkCore.init(application);
         router.register("/gsc_obratix_library/ExitActivity", com.obratix.android.activity.ExitActivity.class);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.base.router.launcher.Router;
 import com.calvalio.PageRig;
+import com.calvalio.account_unregister.AccountUnregisterWaitingPeriodActivity;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.RouteProcessServiceImpl;
 import com.calvalio.base.service.UserInfoServiceImpl;
@@ -17,7 +18,6 @@ import com.calvalio.base.service.UserInfoServiceImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
@@ -82,8 +82,13 @@ public class AgainLoginActivityTest extends PageRig {
         AgainLoginActivity page = openPage(null);
 
         login(page, "leaving", "pw");
-        String route = "no route for /gsc_account_unregister_library/AccountUnregisterWaitingPeriodActivity";
-        await(() -> ShadowLog.getLogsForTag("Router").stream().anyMatch(l -> l.msg.equals(route)));
+        AccountUnregisterWaitingPeriodActivity[] wait = new AccountUnregisterWaitingPeriodActivity[1];
+        await(() -> (wait[0] = started()) != null);
+        assertEquals("leaving", text(wait[0], "tv_gsc_unregister_name"));
+        assertEquals("账号注销等待期中", text(wait[0], "tv_gsc_unregister_msg"));
+        click(wait[0], "tv_gsc_unregister_confirm");
+        assertTrue(wait[0].isFinishing());
+        assertFalse(page.isFinishing());
         login(page, "leaving", "wrong");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
 

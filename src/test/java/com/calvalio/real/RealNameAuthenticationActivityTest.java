@@ -15,12 +15,15 @@ import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.model.OrderReqModel;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.login_failure.AgainLoginActivity;
+import com.calvalio.minor_anti.MinorAntiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.PagesApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAuthenticationActivityTest extends PageRig {
@@ -75,12 +78,18 @@ public class RealNameAuthenticationActivityTest extends PageRig {
     @Test
     public void aBannedHolderRoutesToTheAntiPageOtherFailuresToast() throws Exception {
         RealNameAuthenticationActivity page = openPage(signedIn("dan"), "key_from_anti");
-        submit(page, "Dan", idOfAge(6));
-        awaitLog("/gsc_minor_anti_library/MinorAntiActivity");
         submit(page, "Dan", "12345");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入正确的姓名和身份证号", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+
+        submit(page, "Dan", idOfAge(6));
+        MinorAntiActivity[] anti = new MinorAntiActivity[1];
+        await(() -> (anti[0] = started()) != null);
+        assertEquals(PagesApi.BAN_MESSAGE, text(anti[0], "tv_gsc_anti_msg"));
+        anti[0].onBackPressed();
+        assertEquals("cancel", flowEnd);
+        assertTrue(page.isFinishing() && anti[0].isFinishing());
     }
 
     @Test

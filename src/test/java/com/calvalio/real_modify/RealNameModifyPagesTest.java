@@ -2,6 +2,7 @@ package com.calvalio.real_modify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.base.router.launcher.Router;
@@ -9,11 +10,11 @@ import com.calvalio.PageRig;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.UserInfoServiceImpl;
 import com.calvalio.login_failure.AgainLoginActivity;
+import com.calvalio.minor_anti.MinorAntiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.PagesApi;
 
@@ -45,7 +46,12 @@ public class RealNameModifyPagesTest extends PageRig {
 
         click(done[0], "tv_gsc_auth_know");
         assertTrue(done[0].isFinishing());
-        assertTrue(ShadowLog.getLogsForTag("Router").stream().anyMatch(l -> l.msg.endsWith("/gsc_minor_anti_library/MinorAntiActivity")));
+        MinorAntiActivity anti = started();
+        assertEquals(PagesApi.MINOR_REMINDER, text(anti, "tv_gsc_anti_msg"));
+        click(anti, "tv_gsc_anti_confirm");
+        assertTrue(anti.isFinishing());
+        assertFalse(form.isFinishing());
+        assertNull(flowEnd);
     }
 
     @Test
