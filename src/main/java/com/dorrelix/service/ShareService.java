@@ -8,6 +8,8 @@ import com.base.autopathbase.ChangeQuickRedirect;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
 import com.base.socializelib.config.SharePlatform;
 import com.base.socializelib.config.SocializeConfig;
+import com.base.socializelib.data.ISocializeData;
+import com.base.socializelib.data.SocializeData;
 import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.SharePanel;
 import com.base.socializelib.share.shareparam.BaseShareParam;
@@ -16,12 +18,15 @@ import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
+import com.calvalio.log_interface.interfaces.LogReporter;
 import com.dorrelix.net.ShareCDNConfig;
 import com.dorrelix.net.ShareResModel;
+import com.dorrelix.net.SharePresenter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Shares through SocializeAPI reached by reflection. The Method handles are looked up once and
@@ -276,6 +281,8 @@ public class ShareService implements IShareService {
 
     /**
      * Resolves the handles up front; share calls resolve them again only while they are null.
+     * Sends the share library's events to the SDK's tracking, then fetches the share hosts and
+     * the share config (each falls back to its saved copy).
      */
     @Override
     public void init(Context context) {
@@ -285,5 +292,14 @@ public class ShareService implements IShareService {
         }
 
         initSocializeAPIMethod();
+        // A "click" goes out as a click event, any other type as a page view.
+        SocializeData.setISocialize(new ISocializeData() {
+            @Override
+            public void trackData(String type, String action, String module, Map<String, String> params) {
+                LogReporter.trackData(type, action, module, "", "", params);
+            }
+        });
+        SharePresenter.getCDNConfig(true);
+        SharePresenter.getShareConfig();
     }
 }
