@@ -9,18 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.router.launcher.Router;
 import com.base.socializelib.config.SharePlatform;
-import com.base.socializelib.data.SocializeData;
 import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
+import com.bilibili.baseconnect.BaseSDKConnectManager;
+import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.model.UpDataModel;
+import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.pub.GSCPubCommon;
 import com.dorrelix.net.ShareCDNConfig;
-import com.dorrelix.net.SharePresenter;
 import com.dorrelix.service.IShareService;
 
 import org.junit.After;
@@ -33,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
+import standin.LibsApi;
 import standin.ShareApi;
 import standin.SharePlatforms;
 import standin.StubServer;
@@ -45,7 +50,6 @@ public class ShareServiceTest {
     private Activity activity;
     private IShareService service;
     private final List<String> heard = new ArrayList<>();
-    private final List<String> tracked = new ArrayList<>();
     private final BaseShareParam param = new BaseShareParam("第7关通关", "来挑战我", "https://game.example/7");
     private final ShareLisener listener = new ShareLisener() {
         @Override
@@ -73,29 +77,52 @@ public class ShareServiceTest {
         UpDataModel.app_id = "2001";
         server.area(ShareApi.class).addGame("2001", "wechat,qq,weibo");
         SharePlatforms.received.clear();
-        SocializeData.setISocialize((type, action, module, params) -> tracked.add(type + " " + action + " " + module + " " + params));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Tracking open, as the SDK's init opens it, to the stand-in's collector.
+        GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().getApiUrls(), new LinkedList<>(List.of(server.url())));
+        BaseSDKConnectManager.getInstance().initTrack(false, activity.getApplication(), null, null, "2001", null, null, null, null, null, "3.0.0", false);
+        track("1");
         service = (IShareService) Router.getInstance().build("/gsc_share_library/ShareService").navigation();
-        service.init(activity);
     }
 
     @After
     public void tearDown() {
+        track("0");
         server.stop();
     }
 
-    private void loadShareConfig() throws InterruptedException {
-        SharePresenter.getShareConfig();
+    private void track(String logState) {
+        BaseSDKConnectManager.getInstance().setTrackConfig(activity, "{\"baseCmptConfigNew\":{\"trackData\":\"{\\\"logState\\\":\\\"" + logState + "\\\",\\\"androidPercent\\\":101,\\\"strategy\\\":[]}\"}}");
+    }
+
+    /** The share service set going as a game does; its config comes from the share servers. */
+    private void initAndWait() throws InterruptedException {
+        service.init(activity);
         waitUntil(() -> ShareCDNConfig.shareConfig().mShareResModel != null);
     }
 
+    /** The share results that reached the tracking collector, as page views. */
+    private List<Object> trackedShares() {
+        List<Object> shares = new ArrayList<>();
+        for (Map<String, Object> event : new ArrayList<>(server.area(LibsApi.class).events)) {
+            if ("pageView".equals(event.get("event_type")) && List.of("share_result", "share", "", "").equals(event.get("args"))) {
+                shares.add(event.get("params"));
+            }
+        }
+        return shares;
+    }
+
+    private View panel(String id) {
+        return ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(activity, id));
+    }
+
     @Test
-    public void panelListsPlatformsInOrderAndTapSharesToOne() throws Exception {
-        loadShareConfig();
+    public void panelSharesToTwoPlatformsThenCancelsAndResultsAreTracked() throws Exception {
+        initAndWait();
         service.share(activity, param, listener);
 
         Dialog panel = ShadowDialog.getLatestDialog();
-        ViewGroup platforms = panel.findViewById(activity.getResources().getIdentifier("socialize_panel_platforms", "id", activity.getPackageName()));
+        ViewGroup platforms = (ViewGroup) panel("socialize_panel_platforms");
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < platforms.getChildCount(); i++) {
             titles.add(((TextView) ((ViewGroup) platforms.getChildAt(i)).getChildAt(1)).getText().toString());
@@ -108,17 +135,22 @@ public class ShareServiceTest {
         assertEquals(List.of("success QQ"), heard);
         assertEquals("qq-2001", SharePlatforms.received.get(0).appId);
         assertEquals("第7关通关", SharePlatforms.received.get(0).title);
-        assertEquals(List.of("pageView share_result share {result=success, type=3}"), tracked);
 
         service.share(activity, param, listener);
-        ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier("socialize_panel_cancel", "id", activity.getPackageName())).performClick();
+        ((ViewGroup) panel("socialize_panel_platforms")).getChildAt(0).performClick();
+        waitUntil(() -> heard.size() == 2);
+        service.share(activity, param, listener);
+        panel("socialize_panel_cancel").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("success QQ", "cancel"), heard);
+        assertEquals(List.of("success QQ", "success WEIXIN", "cancel"), heard);
+        assertEquals("wechat-2001", SharePlatforms.received.get(1).appId);
+        waitUntil(() -> trackedShares().size() == 2);
+        assertEquals(List.of(Map.of("result", "success", "type", "3"), Map.of("result", "success", "type", "1")), trackedShares());
     }
 
     @Test
     public void shareToOnePlatformSkipsThePanel() throws Exception {
-        loadShareConfig();
+        initAndWait();
         service.share(activity, SharePlatform.WEIXIN_CIRCL, param, listener);
         waitUntil(() -> !heard.isEmpty());
 
@@ -129,9 +161,11 @@ public class ShareServiceTest {
 
     @Test
     public void closedSharingAndMissingConfigFailWith202() throws Exception {
-        service.share(activity, param, listener);
         server.area(ShareApi.class).closeSharing("2001", 500069);
-        loadShareConfig();
+        service.init(activity);
+        // a fresh install has no saved copy, so a share before the answer has no config
+        service.share(activity, param, listener);
+        waitUntil(() -> ShareCDNConfig.shareConfig().mShareResModel != null);
         service.share(activity, param, listener);
 
         assertEquals(List.of("failure 202 分享配置缺失，请稍后再试", "failure 202 分享功能已关闭"), heard);
