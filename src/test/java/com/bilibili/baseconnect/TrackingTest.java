@@ -53,6 +53,8 @@ public class TrackingTest {
         GSCBaseConfig.getInstance().switchApiUrls(hosts, new LinkedList<>(List.of(server.url())));
         manager.initTrack(false, app, "pro-1", "buvid-1", "app-1", "udid-1", "srv-1", "ch-1", "m-1", "1", "3.0.0", false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Closed first: the SDK's init in other tests leaves tracking open.
+        manager.setTrackConfig(activity, config("0", 101, "[]"));
     }
 
     @After

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import standin.LibsApi;
 
@@ -56,8 +57,9 @@ public class PluginInitLoginTest extends HostTestBase {
         init();
         plugin.channelLogin(loginCallBack());
         screen();
-        until(() -> tracking.events.stream().anyMatch(e -> String.valueOf(e.get("args")).contains("relogin")));
-        Map<String, Object> event = tracking.events.get(0);
+        Predicate<Map<String, Object>> relogin = e -> String.valueOf(e.get("args")).contains("relogin");
+        until(() -> tracking.events.stream().anyMatch(relogin));
+        Map<String, Object> event = tracking.events.stream().filter(relogin).findFirst().get();
         assertEquals(List.of(APP_ID, "1", "2001"), List.of(event.get("app_id"), event.get("sdk_type"), event.get("merchant_id")));
     }
 
