@@ -59,6 +59,21 @@ public abstract class BaseActivity<P> extends Activity {
         PAGES.remove(this);
     }
 
+    /**
+     * Back on the last SDK page ends the running flow as cancelled, as the close button does; on a
+     * page with another SDK page under it, back just goes back.
+     */
+    @Override
+    public void onBackPressed() {
+        for (Activity page : PAGES) {
+            if (page != this && !page.isFinishing()) {
+                super.onBackPressed();
+                return;
+            }
+        }
+        callback2GameClose();
+    }
+
     public abstract int initLayout();
 
     public abstract void initView();

@@ -309,7 +309,8 @@ public class GSCPubCommon {
     /**
      * Opens the pay screen with the order and hands its result to the listener: 0 is paid, the
      * cashier's other answers and no result (the player's back) fail, a refused order or a result
-     * that does not read is an error.
+     * that does not read is an error. The pay runs as the route process's pay flow: a pay page
+     * closed by the player (the pay-limit page's confirm) ends it as the player's cancel.
      */
     public void pay(long uid, String username, String roleName, String serverId, int totalFee, int gameMoney,
                     final String outTradeNo, String subject, String body, String extensionInfo, String notifyUrl,
@@ -327,6 +328,16 @@ public class GSCPubCommon {
         extras.putString(PaymentActivity.KEY_EXTENSION_INFO, extensionInfo);
         extras.putString(PaymentActivity.KEY_NOTIFY_URL, notifyUrl);
         extras.putString(PaymentActivity.KEY_ORDER_SIGN, orderSign);
+        RouteProcessServiceImpl.startPayFlow(new RouteProcessServiceImpl.FlowCallback() {
+            @Override
+            public void onFinish(UserInfoModel user) {
+            }
+
+            @Override
+            public void onCancel() {
+                PaymentActivity.cancelOpen();
+            }
+        });
         waitFor(context(), PaymentActivity.class, extras, result -> {
             if (result == null) {
                 callback.onFailed(outTradeNo, new ObraTixError(PAY_CANCEL, PAY_CANCEL_MSG));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.base.router.launcher.Router;
 import com.mihoyo.combo.channel.plugin.ComboConfig;
 import com.obratix.android.activity.JSBridge;
 import com.obratix.android.activity.PaymentActivity;
@@ -94,6 +95,27 @@ public class PluginExitPayTest extends HostTestBase {
         finishOnCashier(pay);
         assertEquals("pay 0", await("pay "));
         assertEquals("b zhan pay callback success", lastReport());
+    }
+
+    @Test
+    public void cashierGoBackCancelsThePay() {
+        init();
+        login();
+        PaymentActivity pay = pay("G5");
+        ((JSBridge) shadowOf(pay.payView).getJavascriptInterface(PaymentActivity.JS_NAME)).goBackNativeWithJson("{}");
+        assertEquals("pay -107", await("pay "));
+    }
+
+    /** A pay-limit page opened from its route during a pay. */
+    @Test
+    public void limitPageConfirmCancelsTheRunningPay() {
+        init();
+        login();
+        PaymentActivity pay = pay("G6");
+        Router.getInstance().build("/gsc_limit_pay_library/LimitPayActivity").navigation(pay);
+        click(screen().get(), "tv_gsc_limit_pay_submit");
+        assertEquals("pay -107", await("pay "));
+        assertTrue(pay.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.base.router.launcher.Router;
 import com.calvalio.floatball.FloatingManager;
 import com.calvalio.login_failure.AgainLoginActivity;
 import com.mihoyo.combo.account.LoginFlowTracker;
@@ -78,6 +79,20 @@ public class PluginInitLoginTest extends HostTestBase {
         click(page.get(), "iv_gs_title_close");
         assertEquals("login -101 b zhan login failed :6002 msg :用户取消登录", await("login "));
         assertTrue(LoginFlowTracker.INSTANCE.reports.isEmpty());
+    }
+
+    /** Back over another SDK page goes back; back on the account page cancels as close does. */
+    @Test
+    public void backOnTheLastPageCancelsTheLogin() {
+        init();
+        plugin.channelLogin(loginCallBack());
+        Activity page = screen().get();
+        Router.getInstance().build("/gsc_phone_login_library/SmsCodeActivity").navigation(page);
+        Activity sms = screen().get();
+        sms.onBackPressed();
+        assertTrue(sms.isFinishing() && !page.isFinishing() && heard.size() == 1);
+        click(page, "iv_gs_title_back");
+        assertEquals("login -101 b zhan login failed :6002 msg :用户取消登录", await("login "));
     }
 
     @Test

@@ -26,7 +26,8 @@ import java.util.Map;
  * The pay screen. Opened through ActivityNavigator with the order in its extras (the KEY_*
  * names). It shows the order, creates it at the server (PaymentActivity$8) and loads the
  * cashier page into its web view. The page ends the pay through the JS bridge: its JSON becomes
- * the waiting caller's result. Back ends the pay without a result.
+ * the waiting caller's result. Back, the page's goBackNativeWithJson and a pay-limit page's
+ * confirm end the pay without a result.
  */
 public class PaymentActivity extends BaseActivity {
     public static final String JS_NAME = "JSBridge";
@@ -66,10 +67,14 @@ public class PaymentActivity extends BaseActivity {
     public boolean submitting;
     public WebView payView;
 
+    /** The pay screen open now, if any. */
+    static PaymentActivity open;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        open = this;
         setContentView(ResIds.Layout.activity_payment);
 
         bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
@@ -92,6 +97,13 @@ public class PaymentActivity extends BaseActivity {
                     ActivityNavigator.resultMap.put(callingPid, json);
                 }
                 super.finishWithJson(json);
+                finishPayment();
+            }
+
+            @JavascriptInterface
+            @Override
+            public void goBackNativeWithJson(String json) {
+                super.goBackNativeWithJson(json);
                 finishPayment();
             }
         }, JS_NAME);
@@ -119,8 +131,18 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
+    /** Ends the pay on the open pay screen, if any, as the player's cancel. */
+    public static void cancelOpen() {
+        if (open != null) {
+            open.finishPayment();
+        }
+    }
+
     @Override
     public void onDestroy() {
+        if (open == this) {
+            open = null;
+        }
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
