@@ -104,6 +104,8 @@ public class GSCPubCommon {
         router.register("/gsc_rn/GscRnRouteService", com.calvalio.base.service.RouteProcessServiceImpl.class);
         router.register("/gsc_login_failure_library/AgainLoginActivity", com.calvalio.login_failure.AgainLoginActivity.class);
         router.register("/gsc_phone_login_library/SmsCodeActivity", com.calvalio.phone_login.SmsCodeActivity.class);
+        router.register("/gsc_pwd_forgot_library/ForgotPwdSelectActivity", com.calvalio.pwd_forgot.ForgotPwdSelectActivity.class);
+        router.register("/gsc_login_failure_library/AgainLoginSmsCodeActivity", com.calvalio.login_failure.AgainLoginSmsCodeActivity.class);
         router.register("/gsc_realname_auth_library/RealNameAuthenticationActivity", com.calvalio.real.RealNameAuthenticationActivity.class);
         router.register("/gsc_realname_auth_library/RealNameAuthSuccessActivity", com.calvalio.real.RealNameAuthSuccessActivity.class);
         router.register("/gsc_real_auth_modify_library/RealNameAuthActivity", com.calvalio.real_modify.RealNameAuthActivity.class);
