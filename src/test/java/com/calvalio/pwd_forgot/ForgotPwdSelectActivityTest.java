@@ -56,4 +56,13 @@ public class ForgotPwdSelectActivityTest extends PageRig {
         await(() -> flowEnd != null);
         assertEquals(uid, ((UserInfoModel) flowEnd).uid);
     }
+
+    @Test
+    public void aResetThatNoHostAnswersSaysWhyAndStays() throws Exception {
+        ForgotPwdSelectActivity page = open(Router.getInstance().build("/gsc_pwd_forgot_library/ForgotPwdSelectActivity"));
+        server.stop();
+        click(page, "tv_gsc_forgot_submit");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(page.isFinishing());
+    }
 }

@@ -60,6 +60,17 @@ public class ForgotPwdPresenter extends BasePresenter<ForgotPwdView> {
         params.put("access_key", accessKey);
         params.put("pwd", password);
         new ForgotPwdModifyModel().resetPassword(params, new ResModelCallback<ModifyPwdResModel>(ModifyPwdResModel.class) {
+            /**
+             * This model fails with the exception's own text, not an answer of the server's keys.
+             */
+            @Override
+            public void onFailure(String msg, int code) {
+                ModifyPwdResModel model = new ModifyPwdResModel();
+                model.code = String.valueOf(code);
+                model.custom_message = msg;
+                onResult(model, false);
+            }
+
             @Override
             public void onResult(ModifyPwdResModel model, boolean success) {
                 if (success) {
