@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.base.router.facade.Postcard;
 import com.calvalio.base.GSCBaseConfig;
+import com.calvalio.base.SdkPages;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.RouteProcessServiceImpl;
 import com.calvalio.base.service.UserInfoServiceImpl;
@@ -45,6 +46,7 @@ public abstract class PageRig {
     public void startSdk() {
         server = new StubServer().start();
         app = RuntimeEnvironment.getApplication();
+        SdkPages.forgetLeftovers();
         GSCPubCommon.applicationAttach(app);
         List<String> api = GSCBaseConfig.getInstance().getApiUrls();
         GSCBaseConfig.getInstance().switchApiUrls(api, new LinkedList<>(List.of(server.url())));

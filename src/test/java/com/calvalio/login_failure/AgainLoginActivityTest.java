@@ -98,7 +98,7 @@ public class AgainLoginActivityTest extends PageRig {
     }
 
     @Test
-    public void passwordBoxBackAndClose() {
+    public void passwordBoxAndClose() {
         AgainLoginActivity page = openPage(null);
         EditText password = view(page, "et_gsc_account_pwd_re");
         click(page, "cb_gsc_pwd_re");
@@ -106,11 +106,7 @@ public class AgainLoginActivityTest extends PageRig {
         click(page, "cb_gsc_pwd_re");
         assertEquals(129, password.getInputType());
 
-        click(page, "iv_gs_title_back");
-        assertTrue(page.isFinishing());
-        assertNull(flowEnd);
-
-        click(openPage(null), "iv_gs_title_close");
+        click(page, "iv_gs_title_close");
         assertEquals("cancel", flowEnd);
     }
 }

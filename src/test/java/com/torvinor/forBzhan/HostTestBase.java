@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.calvalio.Loopers;
 import com.calvalio.base.GSCBaseConfig;
+import com.calvalio.base.SdkPages;
 import com.calvalio.base.heartBeat.HeartBeatRunner;
 import com.calvalio.base.heartBeat.model.SchemaHostList;
 import com.calvalio.base.utils.ResourceUtil;
@@ -71,6 +72,7 @@ public abstract class HostTestBase {
         PlatformTools.reports.clear();
         ChannelNetRequest.INSTANCE.tracks.clear();
         app = RuntimeEnvironment.getApplication();
+        SdkPages.forgetLeftovers();
         AppConfig.gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
         GSCBaseConfig config = GSCBaseConfig.getInstance();
         config.switchApiUrls(config.getApiUrls(), new LinkedList<>(Collections.singletonList(server.url())));

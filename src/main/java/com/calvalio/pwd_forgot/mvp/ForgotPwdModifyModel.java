@@ -41,9 +41,7 @@ public class ForgotPwdModifyModel extends Base2Model {
                 if (PatchProxy.proxy(new Object[]{request, e}, this, changeQuickRedirect, false, 14358, new Class[]{Request.class, HttpException.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                // Failure text here is the exception's own message passed through unchanged.
-                // onSuccess composes its failure message instead.
-                callback.onFailure(e.getMessage(), e.getErrorCode());
+                callback.onFailure(com.calvalio.base.ErrorMessages.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
 
