@@ -18,6 +18,7 @@ import com.base.socializelib.config.SharePlatform;
 import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.bilibili.baseconnect.BaseSDKConnectManager;
+import com.bilibili.baseconnect.TrackingTest;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.utils.ResourceUtil;
@@ -92,7 +93,7 @@ public class ShareServiceTest {
     }
 
     private void track(String logState) {
-        BaseSDKConnectManager.getInstance().setTrackConfig(activity, "{\"baseCmptConfigNew\":{\"trackData\":\"{\\\"logState\\\":\\\"" + logState + "\\\",\\\"androidPercent\\\":101,\\\"strategy\\\":[]}\"}}");
+        BaseSDKConnectManager.getInstance().setTrackConfig(activity, TrackingTest.config(logState, 101, "[]"));
     }
 
     /** The share service set going as a game does; its config comes from the share servers. */

@@ -63,7 +63,7 @@ public class TrackingTest {
     }
 
     /** The config the SDK receives: tracking on or off for a share of devices, and strategies. */
-    private static String config(String logState, int percent, String strategies) {
+    public static String config(String logState, int percent, String strategies) {
         String trackData = "{\"logState\":\"" + logState + "\",\"androidPercent\":" + percent + ",\"strategy\":" + strategies + "}";
         return "{\"baseCmptConfigNew\":{\"fingerprint\":\"1\",\"trackData\":" + org.json.JSONObject.quote(trackData) + "}}";
     }
