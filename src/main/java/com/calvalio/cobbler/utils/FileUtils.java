@@ -10,7 +10,7 @@ public class FileUtils {
      */
     public static boolean createFile(String dir, String name) {
         File folder = new File(dir);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
+        if (!folder.mkdirs() && !folder.isDirectory()) {
             return false;
         }
         File file = new File(folder, name);
