@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.base.router.launcher.Router;
 import com.calvalio.base.model.UpDataModel;
@@ -73,7 +74,6 @@ public class WebContainerTest {
         BridgeHandlerController.unregisterHandlerAll();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new BridgeWebView(activity);
-        webView.onFinishInflate();
         page = (BridgeJavaScriptInterface) shadowOf(webView).getJavascriptInterface(BridgeTiny.JS_OBJECT);
     }
 
@@ -97,6 +97,8 @@ public class WebContainerTest {
         UpDataModel.app_id = "2001";
         UpDataModel.uid = "uid-42";
         UpDataModel.access_key = "tok-9";
+        UpDataModel.role = "Lin \"Fox\" \\1";
+        UpDataModel.cpServerName = "S1 \"Dawn\"";
         BridgeHandlerController.registerBusinessHandler();
 
         JSONObject game = new JSONObject(call("getGameInfo", ""));
@@ -104,6 +106,8 @@ public class WebContainerTest {
         JSONObject user = new JSONObject(call("getUserInfo", ""));
         assertEquals("uid-42", user.getString("uid"));
         assertEquals("tok-9", user.getString("token"));
+        assertEquals("Lin \"Fox\" \\1", user.getString("role_name"));
+        assertEquals("S1 \"Dawn\"", user.getString("cp_name"));
         JSONObject device = new JSONObject(call("getDeviceInfo", ""));
         assertEquals("Android", device.getString("os_name"));
         assertEquals("mobile", device.getString("network_type"));
@@ -112,6 +116,12 @@ public class WebContainerTest {
         assertEquals("{\"d\":1}", call("getDeviceInfo", ""));
         assertEquals("{\"g\":1}", call("getGameInfo", ""));
         assertEquals("{\"u\":1}", call("getUserInfo", ""));
+    }
+
+    @Test
+    public void aViewBuiltInCodeTakesAClientAndAnswersThePage() throws Exception {
+        webView.setWebViewClient(new WebViewClient());
+        assertEquals("", call("kvRead", "{\"key\":\"none\"}"));
     }
 
     @Test

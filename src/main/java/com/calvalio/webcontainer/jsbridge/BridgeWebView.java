@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Describe：直接继承WebView，在onFinishInflate里做初始化和本地handler的注册。
+ * Describe：直接继承WebView，在onFinishInflate里做初始化和本地handler的注册；代码创建时由构造函数调用它。
  */
 public class BridgeWebView extends WebView implements IWebView {
 
@@ -36,6 +36,7 @@ public class BridgeWebView extends WebView implements IWebView {
     public BridgeWebView(Context context) {
         super(context);
         this.mContext = context;
+        onFinishInflate();
     }
 
     public BridgeWebView(Context context, AttributeSet attrs) {
@@ -91,8 +92,8 @@ public class BridgeWebView extends WebView implements IWebView {
     private void setWebScale(WebView mBrowser, WebSettings settings) {
         DisplayMetrics dm = new DisplayMetrics();
 
-        if (Build.VERSION.SDK_INT < 17 ||
-                (CommonUtils.getCurrentActivity() != null && !CommonUtils.getCurrentActivity().isDestroyed())) {
+        if (CommonUtils.getCurrentActivity() != null &&
+                (Build.VERSION.SDK_INT < 17 || !CommonUtils.getCurrentActivity().isDestroyed())) {
             CommonUtils.getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         } else {
             return;
