@@ -11,6 +11,8 @@ import com.calvalio.base.utils.DensityUtil;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 
+import org.json.JSONObject;
+
 /**
  * The three JSON strings here match BusinessInfoInternal key for key and in the same order. A
  * field added or renamed in one should be mirrored in the other.
@@ -84,10 +86,10 @@ public class BusinessInfoImpl extends BusinessInfo {
         StringBuffer sb = new StringBuffer();
         sb.append("{")
                 .append("\"token\":").append("\"").append(UpDataModel.getAccess_key()).append("\"").append(",")
-                .append("\"role_name\": ").append("\"").append(UpDataModel.role).append("\"").append(",")
+                .append("\"role_name\": ").append(JSONObject.quote(String.valueOf(UpDataModel.role))).append(",")
                 .append("\"role_level\": ").append("\"").append("").append("\"").append(",")
                 .append("\"cp_id\": ").append("\"").append(UpDataModel.getCpServerId()).append("\"").append(",")
-                .append("\"cp_name\": ").append("\"").append(UpDataModel.getCpServerName()).append("\"").append(",")
+                .append("\"cp_name\": ").append(JSONObject.quote(String.valueOf(UpDataModel.getCpServerName()))).append(",")
                 .append("\"uid\": ").append("\"").append(UpDataModel.getUid()).append("\"")
                 .append("}");
         return sb.toString();

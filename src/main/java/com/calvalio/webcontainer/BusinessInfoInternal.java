@@ -11,6 +11,8 @@ import com.calvalio.base.utils.DensityUtil;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 
+import org.json.JSONObject;
+
 /**
  * 提供业务信息的静态方法
  */
@@ -85,10 +87,10 @@ public class BusinessInfoInternal {
         // last with no trailing comma, so a new field needs one added before it.
         sb.append("{")
                 .append("\"token\":").append("\"").append(UpDataModel.getAccess_key()).append("\"").append(",")
-                .append("\"role_name\": ").append("\"").append(UpDataModel.role).append("\"").append(",")
+                .append("\"role_name\": ").append(JSONObject.quote(String.valueOf(UpDataModel.role))).append(",")
                 .append("\"role_level\": ").append("\"").append("").append("\"").append(",")
                 .append("\"cp_id\": ").append("\"").append(UpDataModel.getCpServerId()).append("\"").append(",")
-                .append("\"cp_name\": ").append("\"").append(UpDataModel.getCpServerName()).append("\"").append(",")
+                .append("\"cp_name\": ").append(JSONObject.quote(String.valueOf(UpDataModel.getCpServerName()))).append(",")
                 .append("\"uid\": ").append("\"").append(UpDataModel.getUid()).append("\"")
                 .append("}");
         return sb.toString();
