@@ -50,10 +50,15 @@ public class GscNetworkModule extends BaseBridgeHandler {
                 // The body is parsed only when someone is listening; with a null callback the
                 // response is dropped.
                 if(callback !=null) {
-                    ResponseBean responseBean = new JSON().fromJson(s, ResponseBean.class);
+                    ResponseBean responseBean = null;
+                    try {
+                        responseBean = new JSON().fromJson(s, ResponseBean.class);
+                    } catch (RuntimeException e) {
+                    }
                     // Code 0 means success and the whole raw body is passed on. An int field
-                    // starts at 0, so a body without "code" also counts as success.
-                    if(responseBean.code==0){
+                    // starts at 0, so a body without "code" also counts as success, and so does
+                    // an empty body or one that is not JSON.
+                    if(responseBean==null||responseBean.code==0){
                         callback.onResult(new InvocationResultBean(s).toString());
                     }else{
                         // For a non-zero code only the code and message reach the caller, not the
@@ -93,8 +98,12 @@ public class GscNetworkModule extends BaseBridgeHandler {
             public void onSuccess(okhttp3.Request req, String s) {
                 super.onSuccess(req,s);
                 if(callback !=null) {
-                    ResponseBean responseBean = new JSON().fromJson(s, ResponseBean.class);
-                    if(responseBean.code==0){
+                    ResponseBean responseBean = null;
+                    try {
+                        responseBean = new JSON().fromJson(s, ResponseBean.class);
+                    } catch (RuntimeException e) {
+                    }
+                    if(responseBean==null||responseBean.code==0){
                         callback.onResult(new InvocationResultBean(s).toString());
                     }else{
                         callback.onResult(new InvocationResultBean(responseBean.code,responseBean.message).toString());

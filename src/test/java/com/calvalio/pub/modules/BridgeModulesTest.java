@@ -58,7 +58,6 @@ public class BridgeModulesTest {
         GSCPubCommon.applicationAttach(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new BridgeWebView(activity);
-        webView.onFinishInflate();
         page = (BridgeJavaScriptInterface) shadowOf(webView).getJavascriptInterface(BridgeTiny.JS_OBJECT);
     }
 
@@ -152,6 +151,14 @@ public class BridgeModulesTest {
         server.stop();
         assertEquals("-1", call(GscNetworkModule.NAME, "doGet", request("/web/note", "{\"key\":\"k\"}")).getString("code"));
         assertEquals("1", call(GscNetworkModule.NAME, "doPost", request("/web/note", "{\"key\":\"k\"}")).getString("code"));
+    }
+
+    @Test
+    public void networkEmptyOrPlainBodyIsPassedOnWhole() throws Exception {
+        server.on("/web/empty", c -> c.send(200, "text/plain", ""));
+        assertEquals("", call(GscNetworkModule.NAME, "doGet", request("/web/empty", "{}")).getString("data"));
+        server.on("/web/empty", c -> c.send(200, "text/plain", "ok"));
+        assertEquals("ok", call(GscNetworkModule.NAME, "doPost", request("/web/empty", "{}")).getString("data"));
     }
 
     @Test
