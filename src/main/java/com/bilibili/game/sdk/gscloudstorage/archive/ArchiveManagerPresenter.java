@@ -189,7 +189,7 @@ public class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> 
             return;
         }
         // 这里提前判断一下空间是否足够
-        if (remoteInfo.getArchiveSize() > FileUtils.availableSpace(Environment.getExternalStorageDirectory().getPath()) * 3L) {
+        if (remoteInfo.getArchiveSize() * 3L > FileUtils.availableSpace(Environment.getExternalStorageDirectory().getPath())) {
             if (getView() != null) {
                 getView().showNotifyDialog(
                         getView().getActivity().getString(ResourceUtil.getStringId(getView().getActivity(), "cs_archive_download_failed")),
