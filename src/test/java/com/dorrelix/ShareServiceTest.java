@@ -25,6 +25,7 @@ import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.pub.GSCPubCommon;
 import com.dorrelix.net.ShareCDNConfig;
 import com.dorrelix.service.IShareService;
+import com.dorrelix.service.ShareService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +159,10 @@ public class ShareServiceTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(List.of("success WEIXIN_CIRCL"), heard);
         assertEquals("wechat-2001", SharePlatforms.received.get(0).appId);
+        // a service whose own init never ran shares as well
+        new ShareService().share(activity, SharePlatform.QQ, param, listener);
+        waitUntil(() -> heard.size() == 2);
+        assertEquals("success QQ", heard.get(1));
     }
 
     @Test

@@ -69,8 +69,8 @@ public class ShareService implements IShareService {
     }
 
     /**
-     * listener must not be null, because it is called directly when the library is missing. Every
-     * exception after that is swallowed without telling the listener.
+     * listener must not be null, because it is called directly when the library is missing. An
+     * exception after that fails it with code 202 as well.
      */
     @Override
     public void share(Activity act, BaseShareParam baseShareParam, ShareLisener listener) {
@@ -95,7 +95,7 @@ public class ShareService implements IShareService {
                 socializeAPIShareV1Method.invoke(getSocializeAPIInstance(), act, sharePanel, baseShareParam, listener);
             }
         } catch (Exception e) {
-            //do nothing
+            listener.onFailure("", 202, "请检查库依赖");
         }
 
     }
@@ -116,7 +116,7 @@ public class ShareService implements IShareService {
 
     /**
      * Returns null with no callback when listener or context is null. Otherwise it returns null
-     * after reporting a 202 failure, or when the config leaves no panel to show.
+     * after reporting a 202 failure, or when the config leaves no channel sequence.
      */
     private SharePanel setRemoteShareConfig(Context context, ShareResModel shareResModel, ShareLisener listener) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context, shareResModel, listener}, this, changeQuickRedirect, false, 15375, new Class[]{Context.class, ShareResModel.class, ShareLisener.class}, SharePanel.class);
@@ -142,7 +142,7 @@ public class ShareService implements IShareService {
         SharePanel sharePanel = null;
         try {
             // QQ, WeChat and Weibo content must all be present. A missing one throws here, and the
-            // catch returns no panel.
+            // catch reports a 202 failure and returns no panel.
             String qqAppId = shareResModel.getQq_content().getChannel_app_id();
             String wxAppId = shareResModel.getWechat_content().getChannel_app_id();
             String wbAppId = shareResModel.getWeibo_content().getChannel_app_id();
@@ -155,8 +155,11 @@ public class ShareService implements IShareService {
             // The library is initialised with these ids on every share, before the panel is built.
             SocializeConfig config = new SocializeConfig.Builder(context).qq(qqAppId).weixin(wxAppId).sina(wbAppId).build();
             //初始化
+            // Handles are resolved here if init was never called or its lookup failed.
+            if (socializeAPIInitMethod == null) {
+                initSocializeAPIMethod();
+            }
             socializeAPIInitMethod.invoke(null, context, config);
-            // From here on, an exception returns the panel as far as it was built.
             sharePanel = new SharePanel();
             sharePanel.withPageCancleText(shareResModel.getShare_cancel_content());
             sharePanel.withPageTitleText(shareResModel.getShare_title());
@@ -218,7 +221,8 @@ public class ShareService implements IShareService {
             }
             sharePanel.setPlatform(list);
         } catch (Exception e) {
-            //do nothing
+            listener.onFailure("", 202, context.getString(ResourceUtil.getStringId(context, "share_sdk_invalidParam")));
+            return null;
         }
         return sharePanel;
     }
@@ -266,7 +270,7 @@ public class ShareService implements IShareService {
                 socializeAPIShareV2Method.invoke(getSocializeAPIInstance(), act, sharePanel, type, baseShareParam, listener);
             }
         } catch (Exception e) {
-
+            listener.onFailure("", 202, "请检查库依赖");
         }
     }
 
