@@ -32,6 +32,8 @@ public class FloatingServiceImpl implements IFloatingService {
      */
     public WeakReference<Activity> mActivity;
 
+    private Application lifecycleApplication;
+
     @Override
     public void attachToWindow(Window window) {
         if (FloatingManager.enableFloating) {
@@ -48,7 +50,7 @@ public class FloatingServiceImpl implements IFloatingService {
 
     @Override
     public void getConfig(final Activity activity) {
-        // Each call adds one more lifecycle listener.
+        // The lifecycle listener is added once per application.
         registerLifecycle();
         FloatingPresenter.getConfig(new InCallback() {
             @Override
@@ -87,6 +89,10 @@ public class FloatingServiceImpl implements IFloatingService {
     }
 
     private void registerLifecycle() {
+        if (lifecycleApplication == CommonUtils.getApplication()) {
+            return;
+        }
+        lifecycleApplication = CommonUtils.getApplication();
         // 注册Activity生命周期的监听
         CommonUtils.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override

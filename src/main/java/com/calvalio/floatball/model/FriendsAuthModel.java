@@ -181,14 +181,14 @@ public class FriendsAuthModel extends Base2Model {
                                     logData("auth_query_result", "1", "auth_query_result");
                                     in2Callback.onSuccess(scope);
                                 } else {
-                                    logData("auth_query_result", "1", "auth_query_result");
+                                    logData("auth_query_result", "0", "auth_query_result");
                                     in2Callback.onFailed(scope);
                                 }
                             }
 
 
                         } else {
-                            logData("auth_query_result", "-1", message);
+                            logData("auth_query_result", "0", message);
                             // Code and message are joined with no separator, e.g. "5" and "denied"
                             // give "5denied".
                             in2Callback.onFailed(code + message);

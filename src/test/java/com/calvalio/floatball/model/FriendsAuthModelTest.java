@@ -120,6 +120,6 @@ public class FriendsAuthModelTest {
         // the query joins code and message
         assertEquals("failed:" + AccountApi.TOKEN_INVALID + "登录已失效", call(cb -> model.friendsAuthQuery(params, cb)));
         assertEquals(Arrays.asList("friends_relationship_auth:auth_grant_result:0",
-                "friends_relationship_auth:auth_query_result:-1"), RecordingLog.events);
+                "friends_relationship_auth:auth_query_result:0"), RecordingLog.events);
     }
 }
