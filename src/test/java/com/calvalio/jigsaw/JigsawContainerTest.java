@@ -1,9 +1,11 @@
 package com.calvalio.jigsaw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.jigsaw.cache.ViewCache;
+import com.base.jigsaw.event.EventManager;
+import com.base.jigsaw.parser.PageBean;
 import com.base.router.launcher.Router;
 import com.calvalio.Loopers;
 import com.calvalio.base.GSCBaseConfig;
@@ -139,6 +144,18 @@ public class JigsawContainerTest {
         assertTrue(home.isFinishing());
         assertTrue(second.isFinishing());
         assertEquals(1, flowEnds.get());
+    }
+
+    @Test
+    public void jigsawSingletonsServeOnAfterADestroyAndTheLatestActivity() throws Exception {
+        JigsawContainerActivity page = open("home", null);
+        ViewCache.getInstance().destroy();
+        PageBean bean = new PageBean();
+        ViewCache.getInstance().addParserView("home", bean);
+        assertSame(bean, ViewCache.getInstance().getViews("home"));
+        click(page, "close");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(game, EventManager.getInstance(game).context);
     }
 
     @Test

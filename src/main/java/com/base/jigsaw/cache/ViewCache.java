@@ -8,8 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
- * Process-wide store of parsed PageBean entries keyed by class name. The first getInstance call
- * creates the shared instance.
+ * Process-wide store of parsed PageBean entries keyed by class name. The first getInstance call,
+ * and the first after destroy, creates the shared instance.
  */
 public class ViewCache {
     public static ViewCache INSTANCE;
@@ -58,6 +58,9 @@ public class ViewCache {
         if (mViewArrayMap != null) {
             mViewArrayMap.clear();
             mViewArrayMap = null;
+        }
+        if (INSTANCE == this) {
+            INSTANCE = null;
         }
     }
 }

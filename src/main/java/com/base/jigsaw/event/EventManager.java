@@ -88,14 +88,14 @@ public class EventManager {
     public static EventManager eventManager;
 
     /**
-     * The first activity passed becomes the context for good. The activity given in later calls is
-     * ignored.
+     * The activity passed in the latest call becomes the context.
      */
     public static EventManager getInstance(final Activity activity) {
         synchronized (EventManager.class) {
             if (eventManager == null) {
                 eventManager = new EventManager(activity);
             }
+            eventManager.context = activity;
         }
         return eventManager;
     }
