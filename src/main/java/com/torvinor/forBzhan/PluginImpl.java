@@ -89,11 +89,12 @@ public class PluginImpl extends CNChannelPlatform {
           @Override
           public void onExit() {
             ChannelLog.d("gameInit:onExit");
-            System.exit(0);
             if (IExitGameCallBack == null) {
+              System.exit(0);
               return;
             }
             IExitGameCallBack.callExitResult(0, "b zhan exit successfully");
+            System.exit(0);
           }
         });
     // Registered right after init. An invalid account turns into an auto logout, which does
