@@ -13,6 +13,7 @@ import com.obratix.android.model.AgreementStore;
 import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ResIds;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -131,11 +132,13 @@ public class LicenseAgreementActivity extends BaseActivity {
             } catch (IOException e) {
                 in = context.getClass().getClassLoader().getResourceAsStream("assets/" + url);
             }
-            int size = in.available();
-            byte[] data = new byte[size];
-            in.read(data);
+            ByteArrayOutputStream out = new ByteArrayOutputStream(in.available());
+            byte[] data = new byte[4096];
+            for (int n = in.read(data); n != -1; n = in.read(data)) {
+                out.write(data, 0, n);
+            }
             in.close();
-            return new String(data, "utf-8");
+            return out.toString("utf-8");
         } catch (Exception e) {
             LogUtils.printExceptionStackTrace(e);
         }
