@@ -23,6 +23,8 @@ import com.obratix.android.utils.LogUtils;
 import com.obratix.android.utils.ProgressUtils;
 import com.obratix.android.utils.ToastUtils2;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -203,9 +205,9 @@ public class PaymentActivity$8 extends AsyncTask<String, String, String[]> {
                             BaseSDKConnectManager.getInstance().reportCustomEvent(true, "PaymentActivity",
                                     "check", "", "1", map);
                         }
-                        String payResult = "{result:-1,error_code:2001,error_msg:" + ErrorCodes.getMessage(2001) + "}";
+                        String payResult = "{result:-1,error_code:2001,error_msg:" + JSONObject.quote(ErrorCodes.getMessage(2001)) + "}";
                         if (exception.mCode == -5) {
-                            payResult = "{result:-1,error_code:" + exception.mCode + ",error_msg:" + exception.getErrorMessage() + "}";
+                            payResult = "{result:-1,error_code:" + exception.mCode + ",error_msg:" + JSONObject.quote(exception.getErrorMessage()) + "}";
                         }
 
                         ActivityNavigator.resultMap.put(PaymentActivity.getCallingPid(PaymentActivity$8.this.this$0), payResult);
