@@ -111,9 +111,9 @@ public class AgainLoginActivity extends BaseActivity<AgainLoginPresenter> implem
                 if (PatchProxy.proxy(new Object[]{buttonView, new Byte(isChecked ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 13400, new Class[]{CompoundButton.class, boolean.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                // Checked sets 129, the masked password input type (1 + 128). Unchecked sets 144,
-                // so checking the box hides the text.
-                AgainLoginActivity.this.passwordInput.setInputType(isChecked ? 129 : 144);
+                // Checked sets 144, the visible-password variation. Unchecked sets 129, the masked
+                // password input type (1 + 128), so checking the box shows the text.
+                AgainLoginActivity.this.passwordInput.setInputType(isChecked ? 144 : 129);
             }
         });
         // Runs after the views are bound in initView, because it writes into accountInput.

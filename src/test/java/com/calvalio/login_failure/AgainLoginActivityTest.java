@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.base.router.launcher.Router;
@@ -101,7 +102,9 @@ public class AgainLoginActivityTest extends PageRig {
     public void passwordBoxAndClose() {
         AgainLoginActivity page = openPage(null);
         EditText password = view(page, "et_gsc_account_pwd_re");
+        assertEquals(129, password.getInputType());
         click(page, "cb_gsc_pwd_re");
+        assertTrue(((CheckBox) view(page, "cb_gsc_pwd_re")).isChecked());
         assertEquals(144, password.getInputType());
         click(page, "cb_gsc_pwd_re");
         assertEquals(129, password.getInputType());
