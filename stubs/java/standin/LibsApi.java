@@ -1,6 +1,6 @@
 // Stands in for the servers of the SDK's libraries: the tracking collector (events posted as a
 // JSON array under "events") and a file host for the downloader (patches, plug-ins), which
-// honours Range requests. All state is in memory.
+// honours Range requests except for files named in wholeFiles. All state is in memory.
 package standin;
 
 import com.google.gson.Gson;
@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class LibsApi {
@@ -26,6 +27,8 @@ public class LibsApi {
     public volatile long chunkDelayMs;
     /** The Range header of each file request, "" when it had none. */
     public final List<String> ranges = new ArrayList<>();
+    /** Names of files always answered whole with 200, whatever Range asks. */
+    public final Set<String> wholeFiles = ConcurrentHashMap.newKeySet();
 
     public LibsApi(StubServer server) {
         server.on(TRACK_PATH, call -> call.json(track(call.param("events"))));
@@ -56,6 +59,9 @@ public class LibsApi {
         if (data == null) {
             call.json(404, Map.of("code", 404, "message", "no such file"));
             return;
+        }
+        if (wholeFiles.contains(call.param("name"))) {
+            range = null;
         }
         int from = 0;
         if (range != null && range.startsWith("bytes=")) {

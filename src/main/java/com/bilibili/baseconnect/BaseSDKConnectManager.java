@@ -83,7 +83,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         String beanInfo = "";
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             // On any failure the answer stays the empty string.
             beanInfo = (String) trackClazz.getMethod("querLatestBean", Context.class, String.class).invoke(trackObject, context, eventType);
@@ -103,7 +103,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         try {
             this.context = context;
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             this.context = context;
             this.buvid = buvid;
@@ -150,7 +150,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
 
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             // Passes this.context and the identifiers stored by initTrack, not the context
             // argument. These fields are null unless initTrack ran first.
@@ -164,7 +164,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportClickEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportClickEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportClickH5Event(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportClickH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
         } catch (Exception e) {
@@ -187,7 +187,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportCustomEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportCustomEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
         } catch (Exception e) {
@@ -198,7 +198,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportExposureEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map, long l, long l1) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class).invoke(trackObject, b, s, s1, s2, s3, map, l, l1);
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportExposureH5Event(boolean b, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map, long l, long l1) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class).invoke(trackObject, b, s, s1, s2, s3, s4, s5, map, l, l1);
         } catch (Exception e) {
@@ -221,7 +221,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportFlutterEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportFlutterEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportPageViewEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportPageViewEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
         } catch (Exception e) {
@@ -245,7 +245,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportPageViewH5Event(boolean b, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
         } catch (Exception e) {
@@ -256,7 +256,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void reportSystemEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("reportSystemEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
         } catch (Exception e) {
@@ -300,7 +300,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void trackLogin(String param) {
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("trackLogin", String.class).invoke(trackObject, param);
         } catch (Exception e) {
@@ -335,7 +335,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         Map<String, Object> info = new HashMap<>();
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             // Any failure leaves the empty map created above.
             info = (Map<String, Object>) trackClazz.getMethod("getBsGameDeviceInfo", String.class).invoke(trackObject, sdkName);
@@ -354,7 +354,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
 
         try {
             if (trackObject == null) {
-                gettrackClazz();
+                trackObject = gettrackClazz();
             }
             trackClazz.getMethod("getOaid", Context.class).invoke(trackObject, context);
         } catch (Exception e) {

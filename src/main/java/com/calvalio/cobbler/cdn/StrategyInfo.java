@@ -40,12 +40,12 @@ public class StrategyInfo {
         this.key_model = Integer.parseInt(keys[5]);
     }
 
-    //为空或配置为"0"时返回true,否则两个字符串不相等时返回true
+    //为空或配置为"0"时返回true,key为4时两个字符串相等返回true,否则不相等时返回true
     private boolean matchSdkVer(String sdkVer2) {
         if (TextUtils.isEmpty(sdkVer2) || "0".equals(sdkVer)) {
             return true;
         }
-        return !sdkVer2.equals(sdkVer);
+        return key_sdkVer == 4 ? sdkVer2.equals(sdkVer) : !sdkVer2.equals(sdkVer);
     }
 
 

@@ -41,30 +41,30 @@ public class DownloadObserverManager {
     }
 
     public void notifyObservers(long taskId) {
-        final CopyOnWriteArrayList<DownloadObserver> observers = mTaskObservers.get(taskId);
-        // don't need notify
-        if (observers == null) {
-            return;
-        }
+        CopyOnWriteArrayList<DownloadObserver> registered = mTaskObservers.get(taskId);
+        // With no observer an empty list is told, so a task that ends still leaves TaskQueue.
+        final CopyOnWriteArrayList<DownloadObserver> observers = registered != null ? registered : new CopyOnWriteArrayList<DownloadObserver>();
         final DownloadTask task = TaskQueue.getTaskById(taskId);
         if (task == null) {
             return;
         }
+        // The state is read now: a notice delivered later reports the state it was sent for.
+        final int state = task.getTaskInfo().getDownloadState();
         /**
          * 这里放到主线程进行
          */
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                notifyObserver(observers, task);
+                notifyObserver(observers, task, state);
             }
         });
 
     }
 
-    private void notifyObserver(CopyOnWriteArrayList<DownloadObserver> observers, final DownloadTask task) {
+    private void notifyObserver(CopyOnWriteArrayList<DownloadObserver> observers, final DownloadTask task, int state) {
         DownloadTaskInfo taskInfo = task.getTaskInfo();
-        switch (taskInfo.getDownloadState()) {
+        switch (state) {
             case 1:
                 for (DownloadObserver observer : observers) {
                     observer.onCreate(taskInfo.getTaskId());

@@ -51,8 +51,9 @@ public class DownloadTask implements Runnable {
         mDownloadedFile = new File(mDownloadTaskInfo.getDir(), mDownloadTaskInfo.getFileName());
     }
 
+    // A run started again soon after a pause waits here until the paused run has ended.
     @Override
-    public void run() {
+    public synchronized void run() {
         // 如果文件已下载完成，则不进行下载
         if (checkoutDownloadCompleted()) {
             returnFinish();
@@ -144,7 +145,8 @@ public class DownloadTask implements Runnable {
 
     /**
      * Cancel and pause keep the partial data for a later resume. A full size renames to the
-     * target. Any other stop short of totalSize deletes the active file and reports an error.
+     * target, or deletes the active file and reports an error when the rename fails. Any other
+     * stop short of totalSize deletes the active file and reports an error.
      */
     private void processDownloadResult() {
         // 7: cancel state, 4: paused state
@@ -155,6 +157,8 @@ public class DownloadTask implements Runnable {
         } else if (mDownloadTaskInfo.getLoadedSize() == mDownloadTaskInfo.getTotalSize()) {
             if (!mDownloadingTempFile.renameTo(mDownloadedFile)) {
                 mDownloadingTempFile.delete();
+                returnError("rename downloaded file error!");
+                return;
             }
             returnFinish();
         } else {
@@ -219,7 +223,8 @@ public class DownloadTask implements Runnable {
      * The ranged response is kept in mResponse for streaming. When resuming, its Content-Length
      * counts only the remaining bytes, so a second request without Range reads the full length and
      * is closed. Example: a 10,000-byte file with 4,000 loaded gets 6,000 from the ranged reply
-     * and 10,000 from the full one, and the loop then runs from 4,000 to 10,000.
+     * and 10,000 from the full one, and the loop then runs from 4,000 to 10,000. A server that
+     * ignores the range answers 200 with the whole file, so the download starts over at 0.
      */
     private boolean initTotalSize() {
         long totalSize;
@@ -227,6 +232,10 @@ public class DownloadTask implements Runnable {
         if (mResponse == null || !mResponse.isSuccessful() || mResponse.body() == null) {
             processError("response is null or response is not success");
             return false;
+        }
+        // 206: partial content; any other answer carries the file from its first byte
+        if (mResponse.code() != 206) {
+            mDownloadTaskInfo.setLoadedSize(0);
         }
 
         if (mDownloadTaskInfo.getLoadedSize() > 0) {
@@ -332,14 +341,14 @@ public class DownloadTask implements Runnable {
 
     /**
      * At most one notification per SPACE_TIME. The first call only records a baseline with speed
-     * 0. Elapsed time is at least 1000 ms here, so the integer seconds divisor is at least 1.
-     * Example: 3,000,000 bytes in 1,500 ms gives 1 s and a speed of 3,000,000 bytes/s.
+     * 0. Elapsed time is at least 1000 ms here, so the seconds divisor is at least 1.
+     * Example: 3,000,000 bytes in 1,500 ms gives 1.5 s and a speed of 2,000,000 bytes/s.
      */
     private void returnProgress() {
         if (System.currentTimeMillis() - mLastTime >= SPACE_TIME) {
             if (mLastTime > 0) {
                 float t = mDownloadTaskInfo.getLoadedSize() - mLastLength;
-                long calSpeedTime = (System.currentTimeMillis() - mLastTime) / 1000;
+                float calSpeedTime = (System.currentTimeMillis() - mLastTime) / 1000f;
                 float speed = t / calSpeedTime;  // 每秒传输字节数
                 mDownloadTaskInfo.setDownloadSpeed(speed);
             } else {

@@ -52,8 +52,11 @@ public class EditorDownloader {
             return;
         }
         
-        // 如果任务已存在则直接返回
+        // 如果任务已存在则只注册观察者后返回
         if (TaskQueue.getTaskById(request.taskId) != null) {
+            if (observer != null) {
+                subjectTask(request.taskId, observer);
+            }
             return;
         }
         
@@ -126,12 +129,15 @@ public class EditorDownloader {
     }
     
     /**
-     * Only sets the state. A running download sees it in its read loop and cancels; a task not
-     * running just keeps state 7.
+     * Sets the state. A running download sees it in its read loop and cancels; a task created (1)
+     * or paused (4) has no run to see it, so its observers hear the cancel here and it is removed.
      */
     public static void cancelTask(DownloadTask task) {
         if (task != null) {
             // 7: cancel state
+            if (task.getTaskInfo().checkAndSetState(1, 7) || task.getTaskInfo().checkAndSetState(4, 7)) {
+                DownloadObserverManager.getInstance().notifyObservers(task.getTaskInfo().getTaskId());
+            }
             task.getTaskInfo().setDownloadState(7);
         }
     }

@@ -1,6 +1,8 @@
 package com.calvalio.cobbler.cdn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
@@ -49,5 +51,11 @@ public class StrategyInfoTest {
         check(false, rule(0, 0, 1, 0), rule(0, 0, brand, "x"));
         check(true, rule(0, 0, 0, 4), rule(0, 0, "x", model));
         check(false, rule(0, 0, 0, 1), rule(0, 0, "x", model));
+    }
+
+    @Test
+    public void sdkVersionCodeFourAsksForThatVersion() {
+        assertTrue(new StrategyInfo(rule(0, 4, 0, 0), rule(0, SDK, "x", "x")).needInit(SDK));
+        assertFalse(new StrategyInfo(rule(0, 4, 0, 0), rule(0, "2.0.0", "x", "x")).needInit(SDK));
     }
 }

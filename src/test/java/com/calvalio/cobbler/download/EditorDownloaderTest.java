@@ -166,4 +166,80 @@ public class EditorDownloaderTest {
         assertTrue(files.ranges.contains("bytes=" + kept + "-"));
         assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "patch.bin").toPath()));
     }
+
+    @Test
+    public void aResumeAnsweredWithTheWholeFileStartsOver() throws Exception {
+        files.chunkDelayMs = 5;
+        EditorDownloader.addTask(request(106), observer);
+        EditorDownloader.startTask(106);
+        Loopers.idleUntil(() -> loaded > 0);
+        EditorDownloader.pauseTask(106);
+        File temp = new File(folder.getRoot(), "patch.bin.temp");
+        Loopers.idleUntil(() -> temp.exists() && last().startsWith("pause"));
+
+        files.chunkDelayMs = 0;
+        files.wholeFiles.add("patch.bin");
+        EditorDownloader.startTask(106);
+        Loopers.idleUntil(() -> last().equals("finish") || last().startsWith("error"));
+
+        assertEquals("finish", last());
+        assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "patch.bin").toPath()));
+    }
+
+    @Test
+    public void aFileThatCannotTakeItsNameIsAnError() {
+        files.chunkDelayMs = 5;
+        EditorDownloader.addTask(request(107), observer);
+        EditorDownloader.startTask(107);
+        Loopers.idleUntil(() -> loaded > 0);
+        assertTrue(new File(folder.getRoot(), "patch.bin").mkdir());
+        Loopers.idleUntil(() -> last().equals("finish") || last().startsWith("error"));
+
+        assertTrue(last().startsWith("error"));
+    }
+
+    @Test
+    public void eachNoticeReportsTheStateItWasSentFor() throws Exception {
+        files.chunkDelayMs = 5;
+        EditorDownloader.addTask(request(108), observer);
+        EditorDownloader.startTask(108);
+        DownloadTaskInfo info = EditorDownloader.getTask(108).getTaskInfo();
+        File temp = new File(folder.getRoot(), "patch.bin.temp");
+        // The main looper does not run here, so the first progress notice waits in its queue.
+        while (info.getLoadedSize() < 4096) {
+            Thread.sleep(5);
+        }
+        EditorDownloader.pauseTask(108);
+        while (!temp.exists()) {
+            Thread.sleep(5);
+        }
+        Loopers.idleUntil(() -> last().startsWith("pause"));
+
+        assertEquals(List.of("loading", "loading", "pause " + temp.length()), heard);
+        EditorDownloader.removeTask(108);
+    }
+
+    @Test
+    public void aCancelledTaskThatNeverRanLeavesAndTheNextRequestRuns() {
+        EditorDownloader.addTask(request(109), observer);
+        EditorDownloader.cancelTask(109);
+        Loopers.idleUntil(() -> EditorDownloader.getTask(109) == null);
+        DownloadRequest next = request(110);
+        EditorDownloader.addTask(next, observer);
+        EditorDownloader.startTask(next.taskId);
+        Loopers.idleUntil(() -> last().equals("finish"));
+
+        assertEquals("finish", last());
+        assertEquals("cancel", heard.get(0));
+    }
+
+    @Test
+    public void anObserverAddedForARegisteredIdIsHeard() {
+        EditorDownloader.addTask(request(111));
+        EditorDownloader.addTask(request(111), observer);
+        EditorDownloader.startTask(111);
+        Loopers.idleUntil(() -> last().equals("finish"));
+
+        assertEquals("finish", last());
+    }
 }
