@@ -77,9 +77,9 @@ public class StrategyInfo {
     }
 
     private boolean matchSdkVer(String sdkVer){
-        // Fails only when the strategy names exactly the caller's version. An empty caller version
-        // or a strategy version of "0" always matches.
-        return TextUtils.isEmpty(sdkVer) || "0".equals(this.sdkVer) || !sdkVer.equals(this.sdkVer);
+        // Key 4 matches only the caller's exact version; any other key fails only on it. An empty
+        // caller version or a strategy version of "0" always matches.
+        return TextUtils.isEmpty(sdkVer) || "0".equals(this.sdkVer) || (key_sdkVer == 4 ? sdkVer.equals(this.sdkVer) : !sdkVer.equals(this.sdkVer));
     }
 
 

@@ -47,10 +47,10 @@ public class StrategyInfo {
     }
 
     private boolean matchSdkVer(String sdkVer) {
-        // Init only when the given version differs from the configured one. An empty argument or a
-        // configured "0" skips the check.
+        // Key 4: init only when the given version equals the configured one; any other key: only
+        // when it differs. An empty argument or a configured "0" skips the check.
         if (!TextUtils.isEmpty(sdkVer) && !"0".equals(this.sdkVer)) {
-            return !sdkVer.equals(this.sdkVer);
+            return key_sdkVer == 4 ? sdkVer.equals(this.sdkVer) : !sdkVer.equals(this.sdkVer);
         }
         return true;
     }
