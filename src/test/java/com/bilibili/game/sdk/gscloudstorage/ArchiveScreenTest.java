@@ -137,7 +137,7 @@ public class ArchiveScreenTest {
         // It asks for three times the archive's size: 2000 bytes do not fit in 4096.
         Files.writeString(slot.toPath(), "7".repeat(2000));
         view("cs_archive_upload").performClick();
-        waitUntil(() -> dialogSays("上传成功"));
+        waitUntil(() -> dialogSays("上传成功") && !shown("cs_archive_loading"));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1, 1);
         view("cs_archive_download").performClick();
         assertTrue(dialogSays("手机存储空间不足"));
