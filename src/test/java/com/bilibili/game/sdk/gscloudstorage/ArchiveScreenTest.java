@@ -130,7 +130,7 @@ public class ArchiveScreenTest {
 
         // The phone's free space is checked before a download.
         view("cs_archive_upload").performClick();
-        waitUntil(() -> shown("cs_archive_remote_panel") && !shown("cs_archive_loading"));
+        waitUntil(() -> dialogSays("上传成功") && !shown("cs_archive_loading"));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
         view("cs_archive_download").performClick();
         assertTrue(dialogSays("手机存储空间不足"));
