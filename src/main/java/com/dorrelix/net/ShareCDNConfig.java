@@ -145,11 +145,11 @@ public class ShareCDNConfig {
 
         if (source != null && source.size() > 0) {
             for (int i = source.size() - 1; i >= 0; i--) {
-                String it = source.get(i);
-                if (!TextUtils.isEmpty(it)) {
+                String host = source.get(i);
+                if (!TextUtils.isEmpty(host)) {
                     synchronized (lock) {
-                        target.remove(it);
-                        target.add(0, it);
+                        target.remove(host);
+                        target.add(0, host);
                     }
                 }
             }

@@ -29,15 +29,15 @@ public class SharePresenter {
             return;
         }
 
-        Map<String, Object> rs = new HashMap<>();
-        String button_config_url;
+        Map<String, Object> params = new HashMap<>();
+        String configPath;
         if (isNewVersion) {
-            rs.put("version", "3");
-            button_config_url = ShareConstant.CONFIG;
+            params.put("version", "3");
+            configPath = ShareConstant.CONFIG;
         } else {
-            button_config_url = ShareConstant.CONFIG_OLD;
+            configPath = ShareConstant.CONFIG_OLD;
         }
-        new ConfigModel().execute(button_config_url, rs, new ModelCallback() {
+        new ConfigModel().execute(configPath, params, new ModelCallback() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             // On request failure, the last response saved under "share_cdn_config_s" is applied
@@ -76,10 +76,10 @@ public class SharePresenter {
                 } catch (Throwable t) {
                     // A parse error or a null model lands here, and the saved copy is applied
                     // instead.
-                    String mbData = (String) SPUtils.get(CommonUtils.getApplication(), "share_cdn_config_s", "");
-                    if (!TextUtils.isEmpty(mbData)) {
-                        ConfigResModel reMbModel = new JSON().fromJson(mbData, ConfigResModel.class);
-                        ShareCDNConfig.shareConfig().setConfig(reMbModel);
+                    String savedData = (String) SPUtils.get(CommonUtils.getApplication(), "share_cdn_config_s", "");
+                    if (!TextUtils.isEmpty(savedData)) {
+                        ConfigResModel savedModel = new JSON().fromJson(savedData, ConfigResModel.class);
+                        ShareCDNConfig.shareConfig().setConfig(savedModel);
                     }
                 }
             }
@@ -145,10 +145,10 @@ public class SharePresenter {
                     // Same key that ShareCDNConfig.getShareConfig reads when no model is set.
                     SPUtils.put(CommonUtils.getApplication(), "share_config_s", data);
                 } catch (Throwable t) {
-                    String mbData = (String) SPUtils.get(CommonUtils.getApplication(), "share_config_s", "");
-                    if (!TextUtils.isEmpty(mbData)) {
-                        ShareResModel reMbModel = new JSON().fromJson(mbData, ShareResModel.class);
-                        ShareCDNConfig.shareConfig().setShareConfig(reMbModel);
+                    String savedData = (String) SPUtils.get(CommonUtils.getApplication(), "share_config_s", "");
+                    if (!TextUtils.isEmpty(savedData)) {
+                        ShareResModel savedModel = new JSON().fromJson(savedData, ShareResModel.class);
+                        ShareCDNConfig.shareConfig().setShareConfig(savedModel);
                     }
                 }
             }

@@ -51,12 +51,12 @@ public class ShareService implements IShareService {
         }
 
         try {
-            Class SocializeAPI = Class.forName("com.base.socializelib.SocializeAPI");
-            socializeAPIInitMethod = SocializeAPI.getDeclaredMethod("init", Context.class, SocializeConfig.class);
-            socializeAPIGetInstanceMethod = SocializeAPI.getDeclaredMethod("getInstance");
-            socializeAPIShareV1Method = SocializeAPI.getDeclaredMethod("share", Activity.class,
+            Class<?> socializeAPIClass = Class.forName("com.base.socializelib.SocializeAPI");
+            socializeAPIInitMethod = socializeAPIClass.getDeclaredMethod("init", Context.class, SocializeConfig.class);
+            socializeAPIGetInstanceMethod = socializeAPIClass.getDeclaredMethod("getInstance");
+            socializeAPIShareV1Method = socializeAPIClass.getDeclaredMethod("share", Activity.class,
                     SharePanel.class, BaseShareParam.class, ShareLisener.class);
-            socializeAPIShareV2Method = SocializeAPI.getDeclaredMethod("share", Activity.class,
+            socializeAPIShareV2Method = socializeAPIClass.getDeclaredMethod("share", Activity.class,
                     SharePanel.class, SharePlatform.class, BaseShareParam.class, ShareLisener.class);
 
         } catch (Throwable e) {
@@ -190,14 +190,14 @@ public class ShareService implements IShareService {
 
             // Without a channel sequence no panel is returned, even though the library was already
             // initialised.
-            String channel_seq = shareResModel.getChannel_seq();
-            if (TextUtils.isEmpty(channel_seq)) {
+            String channelSeq = shareResModel.getChannel_seq();
+            if (TextUtils.isEmpty(channelSeq)) {
                 return null;
             }
 
             // Names map to platform keys in the given order. Unknown names are skipped and repeats
             // are kept, so "qq,wechat,qq" gives [QQ, WEIXIN, QQ].
-            String[] arr = channel_seq.split(",");
+            String[] arr = channelSeq.split(",");
             ArrayList<String> list = new ArrayList<>();
             for (int i = 0; i < arr.length; i++) {
                 if (arr[i].equals("bili")) {
