@@ -2,7 +2,6 @@ package com.base.socializelib.data;
 
 import com.base.autopathbase.ChangeQuickRedirect;
 import com.calvalio.cobbler.patch.PatchProxy;
-import com.calvalio.cobbler.patch.PatchProxyResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,8 +29,7 @@ public class SocializeData {
 
     public static void trackData(String type, String action, String module, Map<String, String> params) {
         // If the patch redirect reports it handled the call, the body below is skipped.
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{type, action, module, params}, null, changeQuickRedirect, true, 10269, new Class[]{String.class, String.class, String.class, Map.class}, Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[]{type, action, module, params}, null, changeQuickRedirect, true, 10269, new Class[]{String.class, String.class, String.class, Map.class}, Void.TYPE).isSupported) {
             return;
         }
         try {
@@ -55,41 +53,40 @@ public class SocializeData {
         // on a null String throws NullPointerException here, outside trackData's try.
         Map<String, String> map = new HashMap<>();
         map.put("result", result);
-        int c = -1;
+        int mediaIndex = -1;
         switch (mediaName) {
             case "QZONE":
-                c = 1;
+                mediaIndex = 1;
                 break;
             case "WEIXIN_CIRCL":
-                c = 3;
+                mediaIndex = 3;
                 break;
             case "QQ":
-                c = 0;
+                mediaIndex = 0;
                 break;
             case "SINA":
-                c = 4;
+                mediaIndex = 4;
                 break;
             case "WEIXIN":
-                c = 2;
+                mediaIndex = 2;
                 break;
             case "DYNAMIC":
-                c = 5;
+                mediaIndex = 5;
                 break;
         }
-        if (c == 0) {
+        if (mediaIndex == 0) {
             map.put("type", "3");
-        } else if (c == 1) {
+        } else if (mediaIndex == 1) {
             map.put("type", "4");
-        } else if (c == 2) {
+        } else if (mediaIndex == 2) {
             map.put("type", "1");
-        } else if (c == 3) {
+        } else if (mediaIndex == 3) {
             map.put("type", "2");
-        } else if (c == 4) {
+        } else if (mediaIndex == 4) {
             map.put("type", "5");
-        } else if (c == 5) {
+        } else if (mediaIndex == 5) {
             map.put("type", "6");
         }
-        // These literals equal PV and MODULE.
-        trackData("pageView", SHARE_RESULT, "share", map);
+        trackData(PV, SHARE_RESULT, MODULE, map);
     }
 }
