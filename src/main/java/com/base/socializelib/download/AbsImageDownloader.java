@@ -28,7 +28,6 @@ public abstract class AbsImageDownloader implements IImageDownloader {
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
                 listener.onFailed(url);
-                return;
             }
             return;
         }
@@ -36,7 +35,6 @@ public abstract class AbsImageDownloader implements IImageDownloader {
         if (TextUtils.isEmpty(targetFilePath)) {
             if (listener != null) {
                 listener.onFailed(url);
-                return;
             }
             return;
         }
@@ -45,7 +43,6 @@ public abstract class AbsImageDownloader implements IImageDownloader {
         if (file.exists()) {
             if (listener != null) {
                 listener.onSuccess(file.getAbsolutePath());
-                return;
             }
             return;
         }

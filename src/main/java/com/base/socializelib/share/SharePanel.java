@@ -96,12 +96,12 @@ public class SharePanel {
         this.wxTitle = wxTitle;
     }
 
-    public void setPageCancleTitle(String cancle) {
-        this.pageCancleTitle = cancle;
+    public void setPageCancleTitle(String pageCancleTitle) {
+        this.pageCancleTitle = pageCancleTitle;
     }
 
-    public void setPageTitle(String cancle) {
-        this.pageTitle = cancle;
+    public void setPageTitle(String pageTitle) {
+        this.pageTitle = pageTitle;
     }
 
     /**
