@@ -480,20 +480,20 @@ public class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView> 
         logEvent("ArchiveManagerPresenter", "updateRemote");
     }
 
-    private void logEvent(String flpg, String flps) {
-        if (PatchProxy.proxy(new Object[]{flpg, flps}, this, changeQuickRedirect, false, 10933, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
+    private void logEvent(String page, String event) {
+        if (PatchProxy.proxy(new Object[]{page, event}, this, changeQuickRedirect, false, 10933, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        logEvent(flpg, flps, null);
+        logEvent(page, event, null);
     }
 
-    private void logEvent(String flpg, String flps, Map<String, String> otherParams) {
-        if (PatchProxy.proxy(new Object[]{flpg, flps, otherParams}, this, changeQuickRedirect, false, 10934, new Class[]{String.class, String.class, Map.class}, Void.TYPE).isSupported) {
+    private void logEvent(String page, String event, Map<String, String> otherParams) {
+        if (PatchProxy.proxy(new Object[]{page, event, otherParams}, this, changeQuickRedirect, false, 10934, new Class[]{String.class, String.class, Map.class}, Void.TYPE).isSupported) {
             return;
         }
         // The event name is passed as the third argument and the page as the fourth. This is the
         // reverse of the order in the parameter list here.
-        BaseSDKConnectManager.getInstance().reportCustomEvent(true, "", flps, flpg, "1", otherParams);
+        BaseSDKConnectManager.getInstance().reportCustomEvent(true, "", event, page, "1", otherParams);
     }
 
     public ArchiveInfo getLocalInfo() {
