@@ -1,5 +1,6 @@
 package com.calvalio.floatball.model;
 
+import com.calvalio.base.ErrorMessages;
 import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.mvp.Base2Model;
 import com.calvalio.base.mvp.RequestCallback;
@@ -25,7 +26,7 @@ public class FloatingInitModel extends Base2Model {
             public void onSuccess(Request request, final String data) {
                 if (!CommonTools.checkIsJSONObject(data)) {
                     GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().d(), request.url().scheme() + "://" + request.url().host());
-                    callback.onFailure(com.calvalio.base.ErrorMessages.compose("", "",String.valueOf(-10001)), -10001);
+                    callback.onFailure(ErrorMessages.compose("", "",String.valueOf(-10001)), -10001);
                 }else{
                     callback.onSuccess(data);
                 }
@@ -43,7 +44,7 @@ public class FloatingInitModel extends Base2Model {
 
             @Override
             public void onError(Request request, HttpException e) {
-                callback.onFailure(com.calvalio.base.ErrorMessages.fromException(e), e.getErrorCode());
+                callback.onFailure(ErrorMessages.fromException(e), e.getErrorCode());
                 callback.onComplete();
 
             }

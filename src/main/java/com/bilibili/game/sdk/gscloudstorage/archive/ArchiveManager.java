@@ -33,6 +33,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import okhttp3.Request;
+
 /**
  * The player's one archive on the cloud store, for the game's local save (a file or a folder). The
  * save is packed into a zip for upload and unpacked in its place on download; file work runs on a
@@ -172,7 +174,7 @@ public class ArchiveManager {
     private void post(String path, Map<String, Object> params, final CSCallback<?> callback, final Answer answer) {
         new ArchiveModel().execute(params, path, new StringCallback() {
             @Override
-            public void onSuccess(okhttp3.Request request, String result) {
+            public void onSuccess(Request request, String result) {
                 ArchiveResModel res;
                 try {
                     res = new JSON().fromJson(result, ArchiveResModel.class);
@@ -190,7 +192,7 @@ public class ArchiveManager {
             }
 
             @Override
-            public void onError(okhttp3.Request request, HttpException e) {
+            public void onError(Request request, HttpException e) {
                 callback.onError(e);
                 callback.onFinish();
             }
