@@ -103,7 +103,7 @@ public class ShareService implements IShareService {
     private boolean checkShareLib() {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 15369, new Class[0], Boolean.TYPE);
         if (proxyResult.isSupported) {
-            return ((Boolean) proxyResult.result).booleanValue();
+            return (Boolean) proxyResult.result;
         }
         try {
             Class.forName("com.base.socializelib.SocializeAPI");
