@@ -51,9 +51,9 @@ public class BusinessInfoImpl extends BusinessInfo {
 
     @Override
     public String getGameInfo() {
-        PatchProxyResult proxyResult2 = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14946, new Class[0], String.class);
-        if (proxyResult2.isSupported) {
-            return (String) proxyResult2.result;
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14946, new Class[0], String.class);
+        if (proxyResult.isSupported) {
+            return (String) proxyResult.result;
         }
         // cpid is filled from the merchant id. The three channel_* fields are always a single
         // space.
@@ -76,9 +76,9 @@ public class BusinessInfoImpl extends BusinessInfo {
 
     @Override
     public String getUserInfo() {
-        PatchProxyResult proxyResult3 = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14947, new Class[0], String.class);
-        if (proxyResult3.isSupported) {
-            return (String) proxyResult3.result;
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14947, new Class[0], String.class);
+        if (proxyResult.isSupported) {
+            return (String) proxyResult.result;
         }
         // A null getter result is appended as the text null, for example "uid": "null", not as a
         // missing field. uid is last with no trailing comma, so a new field needs a comma added
@@ -97,9 +97,9 @@ public class BusinessInfoImpl extends BusinessInfo {
 
     @Override
     public String getDeviceInfo() {
-        PatchProxyResult proxyResult4 = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14944, new Class[0], String.class);
-        if (proxyResult4.isSupported) {
-            return (String) proxyResult4.result;
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14944, new Class[0], String.class);
+        if (proxyResult.isSupported) {
+            return (String) proxyResult.result;
         }
         StringBuffer sb = new StringBuffer();
         // statusBarHeight is written inside quotes, for example "statusBarHeight": "108", so a
