@@ -93,17 +93,17 @@ public class BridgeWebView extends WebView implements IWebView {
         DisplayMetrics dm = new DisplayMetrics();
 
         if (CommonUtils.getCurrentActivity() != null &&
-                (Build.VERSION.SDK_INT < 17 || !CommonUtils.getCurrentActivity().isDestroyed())) {
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !CommonUtils.getCurrentActivity().isDestroyed())) {
             CommonUtils.getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         } else {
             return;
         }
         int densityDPI = dm.densityDpi;
-        if (densityDPI == 240) { // 高分辨率
+        if (densityDPI == DisplayMetrics.DENSITY_HIGH) { // 高分辨率
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDPI == 160) {
+        } else if (densityDPI == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDPI == 120) {
+        } else if (densityDPI == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (densityDPI == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
