@@ -10,8 +10,8 @@ public class BridgeJavaScriptInterface extends BaseJavaScriptInterface {
     public BridgeTiny mBridge;
     public IWebView mWebView;
 
-    public BridgeJavaScriptInterface(Map<String, OnBridgeCallback> javascriptInterfaceMap, IWebView webView, BridgeTiny bridge) {
-        super(javascriptInterfaceMap);
+    public BridgeJavaScriptInterface(Map<String, OnBridgeCallback> callbacks, IWebView webView, BridgeTiny bridge) {
+        super(callbacks);
         this.mWebView = webView;
         this.mBridge = bridge;
     }
