@@ -102,9 +102,9 @@ public class GSCPubCommon {
         // libraries
         router.register("/gsc_log_interface_library/LogInterface", LogInterface.class);
         // calvalio pages
-        router.register("/gsc_base_library/UserInfoServiceImpl", com.calvalio.base.service.UserInfoServiceImpl.class);
-        router.register("/gsc_base_library/RouteProcessServiceImpl", com.calvalio.base.service.RouteProcessServiceImpl.class);
-        router.register("/gsc_rn/GscRnRouteService", com.calvalio.base.service.RouteProcessServiceImpl.class);
+        router.register("/gsc_base_library/UserInfoServiceImpl", UserInfoServiceImpl.class);
+        router.register("/gsc_base_library/RouteProcessServiceImpl", RouteProcessServiceImpl.class);
+        router.register("/gsc_rn/GscRnRouteService", RouteProcessServiceImpl.class);
         router.register("/gsc_login_failure_library/AgainLoginActivity", com.calvalio.login_failure.AgainLoginActivity.class);
         router.register("/gsc_phone_login_library/SmsCodeActivity", com.calvalio.phone_login.SmsCodeActivity.class);
         router.register("/gsc_pwd_forgot_library/ForgotPwdSelectActivity", com.calvalio.pwd_forgot.ForgotPwdSelectActivity.class);
@@ -120,11 +120,11 @@ public class GSCPubCommon {
         router.register("/gsc_account_unregister_library/AccountUnregisterWaitingPeriodActivity", com.calvalio.account_unregister.AccountUnregisterWaitingPeriodActivity.class);
         // obratix
         SdkCore.init(application);
-        router.register("/gsc_obratix_library/ExitActivity", com.obratix.android.activity.ExitActivity.class);
-        router.register("/gsc_obratix_library/NoticeActivity", com.obratix.android.activity.NoticeActivity.class);
+        router.register("/gsc_obratix_library/ExitActivity", ExitActivity.class);
+        router.register("/gsc_obratix_library/NoticeActivity", NoticeActivity.class);
         router.register("/gsc_obratix_library/PointActivity", com.obratix.android.activity.PointActivity.class);
-        router.register("/gsc_obratix_library/LicenseAgreementActivity", com.obratix.android.activity.LicenseAgreementActivity.class);
-        router.register("/gsc_obratix_library/PaymentActivity", com.obratix.android.activity.PaymentActivity.class);
+        router.register("/gsc_obratix_library/LicenseAgreementActivity", LicenseAgreementActivity.class);
+        router.register("/gsc_obratix_library/PaymentActivity", PaymentActivity.class);
         router.register("/gsc_obratix_library/PrePayActivity", com.obratix.android.activity.PrePayActivity.class);
         // web container
         JSBridge.INSTANCE.registerReflectMethodHandler(new GscModuleMethodHandler(GscDialogModule.class, GscNetworkModule.class, GscRouterModule.class));
