@@ -41,7 +41,7 @@ public class GscRouterModule extends BaseBridgeHandler {
     }
 
     public void notifyFinish(Context context, Map<String, String> map) {
-        BaseRouteProcessService s = (BaseRouteProcessService) Router.getInstance().build("/gsc_rn/GscRnRouteService").navigation();
+        BaseRouteProcessService service = (BaseRouteProcessService) Router.getInstance().build("/gsc_rn/GscRnRouteService").navigation();
         Bundle bundle = null;
         // An empty or null map leaves bundle null, so the service gets null rather than an empty
         // Bundle.
@@ -52,12 +52,12 @@ public class GscRouterModule extends BaseBridgeHandler {
                 bundle.putString(key, map.get(key));
             }
         }
-        s.notifyFinish(bundle);
+        service.notifyFinish(bundle);
     }
     public void notifyInterrupt(){
         // Looks up the same route service as notifyFinish.
-        BaseRouteProcessService s = (BaseRouteProcessService) Router.getInstance().build("/gsc_rn/GscRnRouteService").navigation();
-        s.notifyInterrupt();
+        BaseRouteProcessService service = (BaseRouteProcessService) Router.getInstance().build("/gsc_rn/GscRnRouteService").navigation();
+        service.notifyInterrupt();
     }
 
     public static class RouteBean {
