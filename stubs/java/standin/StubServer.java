@@ -100,7 +100,6 @@ public class StubServer {
         }
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
-        // areas: one line each, e.g. install(new AccountApi(this));
         install(new AccountApi(this));
         install(new ShareApi(this));
         install(new ArchiveApi(this));
