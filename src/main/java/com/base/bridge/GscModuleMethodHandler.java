@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * 页面通过handlerMethod(methodName, className, callbackId, args)调用@GscModule模块的方法：
@@ -67,7 +67,7 @@ public class GscModuleMethodHandler implements JSBridgeReflectMethodHandler {
                         } else if (types[i] == Map.class) {
                             params[i] = toStringMap(arg);
                         } else {
-                            params[i] = new JSON().fromJson(arg, types[i]);
+                            params[i] = new Gson().fromJson(arg, types[i]);
                         }
                     }
                 }

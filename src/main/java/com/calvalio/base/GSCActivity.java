@@ -25,7 +25,7 @@ import com.http.lib.exception.HttpException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 import okhttp3.Request;
 
 /**
@@ -90,7 +90,7 @@ public abstract class GSCActivity extends Activity implements IEvent {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Request req, String data) {
-                        PageBean pageBean = new JSON().fromJson(data, PageBean.class);
+                        PageBean pageBean = new Gson().fromJson(data, PageBean.class);
                         ViewCache.getInstance().addParserView(pageName, pageBean);
                         render(pageBean);
                         request.onSuccess();

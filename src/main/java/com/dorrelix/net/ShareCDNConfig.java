@@ -9,7 +9,7 @@ import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.LinkedList;
 
@@ -104,7 +104,7 @@ public class ShareCDNConfig {
         try {
             if (mShareResModel == null) {
                 String config = (String) SPUtils.get(CommonUtils.getApplication(), "share_config_s", "");
-                return new JSON().fromJson(config, ShareResModel.class);
+                return new Gson().fromJson(config, ShareResModel.class);
             }
         } catch (Exception e) {
             //do nothing

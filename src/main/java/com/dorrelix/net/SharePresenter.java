@@ -11,7 +11,7 @@ import com.calvalio.cobbler.patch.PatchProxy;
 import com.dorrelix.model.ConfigModel;
 import com.dorrelix.model.ShareConfigModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class SharePresenter {
 
                 String data = (String) SPUtils.get(CommonUtils.getApplication(), "share_cdn_config_s", "");
                 if (!TextUtils.isEmpty(data)) {
-                    ConfigResModel resModel = new JSON().fromJson(data, ConfigResModel.class);
+                    ConfigResModel resModel = new Gson().fromJson(data, ConfigResModel.class);
                     ShareCDNConfig.shareConfig().setConfig(resModel);
                 }
             }
@@ -66,7 +66,7 @@ public class SharePresenter {
                 // Only a response with code "0" is applied and saved. Any other code changes
                 // nothing and does not fall back to the saved copy.
                 try {
-                    ConfigResModel resModel = new JSON().fromJson(data, ConfigResModel.class);
+                    ConfigResModel resModel = new Gson().fromJson(data, ConfigResModel.class);
                     if (TextUtils.equals("0", resModel.code)) {
                         ShareCDNConfig.shareConfig().setConfig(resModel);
                         // Saved after setConfig, so a response that throws while being applied is
@@ -78,7 +78,7 @@ public class SharePresenter {
                     // instead.
                     String mbData = (String) SPUtils.get(CommonUtils.getApplication(), "share_cdn_config_s", "");
                     if (!TextUtils.isEmpty(mbData)) {
-                        ConfigResModel reMbModel = new JSON().fromJson(mbData, ConfigResModel.class);
+                        ConfigResModel reMbModel = new Gson().fromJson(mbData, ConfigResModel.class);
                         ShareCDNConfig.shareConfig().setConfig(reMbModel);
                     }
                 }
@@ -124,7 +124,7 @@ public class SharePresenter {
 
                 String data = (String) SPUtils.get(CommonUtils.getApplication(), "share_config_s", "");
                 if (!TextUtils.isEmpty(data)) {
-                    ShareResModel resModel = new JSON().fromJson(data, ShareResModel.class);
+                    ShareResModel resModel = new Gson().fromJson(data, ShareResModel.class);
                     ShareCDNConfig.shareConfig().setShareConfig(resModel);
                 }
             }
@@ -139,7 +139,7 @@ public class SharePresenter {
                 // Unlike the host config, no code check is made here. Any parsed response is set
                 // and saved, and ShareService checks the code when sharing.
                 try {
-                    ShareResModel resModel = new JSON().fromJson(data, ShareResModel.class);
+                    ShareResModel resModel = new Gson().fromJson(data, ShareResModel.class);
                     ShareCDNConfig.shareConfig().setShareConfig(resModel);
                     System.out.println("share config data " + data);
                     // Same key that ShareCDNConfig.getShareConfig reads when no model is set.
@@ -147,7 +147,7 @@ public class SharePresenter {
                 } catch (Throwable t) {
                     String mbData = (String) SPUtils.get(CommonUtils.getApplication(), "share_config_s", "");
                     if (!TextUtils.isEmpty(mbData)) {
-                        ShareResModel reMbModel = new JSON().fromJson(mbData, ShareResModel.class);
+                        ShareResModel reMbModel = new Gson().fromJson(mbData, ShareResModel.class);
                         ShareCDNConfig.shareConfig().setShareConfig(reMbModel);
                     }
                 }

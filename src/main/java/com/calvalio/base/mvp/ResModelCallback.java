@@ -2,7 +2,7 @@ package com.calvalio.base.mvp;
 
 import com.calvalio.base.model.BaseResModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Reads a request's answer into a response model: code "0" is a success, any other code, and a
@@ -20,13 +20,13 @@ public abstract class ResModelCallback<T extends BaseResModel> implements Reques
 
     @Override
     public void onSuccess(String data) {
-        T model = new JSON().fromJson(data, type);
+        T model = new Gson().fromJson(data, type);
         onResult(model, "0".equals(model.code));
     }
 
     @Override
     public void onFailure(String msg, int code) {
-        onResult(new JSON().fromJson(msg, type), false);
+        onResult(new Gson().fromJson(msg, type), false);
     }
 
     @Override

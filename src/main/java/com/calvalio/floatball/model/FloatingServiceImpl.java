@@ -16,7 +16,7 @@ import com.calvalio.floatball.api.IFloatingService;
 import com.calvalio.floatball.openlive.LiveUtils;
 import com.calvalio.floatball.presenter.FloatingPresenter;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -56,7 +56,7 @@ public class FloatingServiceImpl implements IFloatingService {
             @Override
             public void onSuccess(String data) {
                 try {
-                    FloatingResp floatingResp = new JSON().fromJson(data, FloatingResp.class);
+                    FloatingResp floatingResp = new Gson().fromJson(data, FloatingResp.class);
                     // Floating turns on only if parsing succeeds, data is present and
                     // isOpenFloatingMenu agrees. Otherwise enableFloating keeps its old value.
                     if (floatingResp != null && floatingResp.data != null && isOpenFloatingMenu(floatingResp.data)) {

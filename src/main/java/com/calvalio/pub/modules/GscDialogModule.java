@@ -14,8 +14,8 @@ import com.base.bridge.InvocationResultBean;
 import com.base.bridge.annotations.GscModule;
 import com.calvalio.base.utils.ResourceUtil;
 
-import copy.google.json.JSON;
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *<p> Description: 对话框相关</p>
@@ -28,7 +28,7 @@ public class GscDialogModule extends BaseBridgeHandler {
      * Forces the left button on, whatever isShowLeftBtn says in the JSON.
      */
     public void showDefaultAlertDialog(Context context, String argsJson, final IBridgeHandler.BridgeCallback callback){
-        AlertDialogBean bean = new JSON().fromJson(argsJson,AlertDialogBean.class);
+        AlertDialogBean bean = new Gson().fromJson(argsJson,AlertDialogBean.class);
         bean.showLeftBtn = true;
         showDialog(context,bean,callback);
     }
@@ -37,7 +37,7 @@ public class GscDialogModule extends BaseBridgeHandler {
      * Forces a single confirm button, overriding isShowLeftBtn.
      */
     public void showAlertDialogWithOneBtn(Context context, String argsJson, final IBridgeHandler.BridgeCallback callback){
-        AlertDialogBean bean = new JSON().fromJson(argsJson,AlertDialogBean.class);
+        AlertDialogBean bean = new Gson().fromJson(argsJson,AlertDialogBean.class);
         bean.showLeftBtn = false;
         showDialog(context,bean,callback);
     }
@@ -47,7 +47,7 @@ public class GscDialogModule extends BaseBridgeHandler {
      * only the confirm button shows.
      */
     public void showAlertDialog(Context context, String argsJson,final IBridgeHandler.BridgeCallback callback){
-        AlertDialogBean bean = new JSON().fromJson(argsJson,AlertDialogBean.class);
+        AlertDialogBean bean = new Gson().fromJson(argsJson,AlertDialogBean.class);
         showDialog(context,bean,callback);
     }
 

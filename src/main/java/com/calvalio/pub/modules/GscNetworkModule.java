@@ -9,8 +9,8 @@ import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 import com.http.lib.request.Request;
 
-import copy.google.json.JSON;
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class GscNetworkModule extends BaseBridgeHandler {
                 if(callback !=null) {
                     ResponseBean responseBean = null;
                     try {
-                        responseBean = new JSON().fromJson(s, ResponseBean.class);
+                        responseBean = new Gson().fromJson(s, ResponseBean.class);
                     } catch (RuntimeException e) {
                     }
                     // Code 0 means success and the whole raw body is passed on. An int field
@@ -100,7 +100,7 @@ public class GscNetworkModule extends BaseBridgeHandler {
                 if(callback !=null) {
                     ResponseBean responseBean = null;
                     try {
-                        responseBean = new JSON().fromJson(s, ResponseBean.class);
+                        responseBean = new Gson().fromJson(s, ResponseBean.class);
                     } catch (RuntimeException e) {
                     }
                     if(responseBean==null||responseBean.code==0){

@@ -9,8 +9,8 @@ import com.base.router.facade.Postcard;
 import com.base.router.launcher.Router;
 import com.calvalio.base.service.BaseRouteProcessService;
 
-import copy.google.json.JSON;
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 import java.util.Set;
@@ -28,7 +28,7 @@ public class GscRouterModule extends BaseBridgeHandler {
      * never navigated.
      */
     public void routePage(Context context, String argsJson) {
-        RouteBean bean = new JSON().fromJson(argsJson, RouteBean.class);
+        RouteBean bean = new Gson().fromJson(argsJson, RouteBean.class);
         Postcard postcard = Router.getInstance().build(bean.path);
         if (bean.params != null) {
             for (Map.Entry<String, String> entry : bean.params.entrySet()) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * 页面读取键值：data为{"key":"..."}，回传保存的value（没有则为空串）
@@ -23,7 +23,7 @@ public class KVReadBridgeHandler extends JSBridgeHandler {
     @Override
     public void handler(Context mContext, String data, JSCallBackFunction function) {
         Log.i(TAG, "data -> " + data);
-        KVModel model = new JSON().fromJson(data, KVModel.class);
+        KVModel model = new Gson().fromJson(data, KVModel.class);
         function.onCallBack(mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(model.key, ""));
     }
 }

@@ -8,8 +8,8 @@ import com.calvalio.base.service.ILogService;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class ReportEventBridgeHandler extends JSBridgeHandler {
         Log.i(TAG, "data -> " + data);
         ILogService logService = (ILogService) Router.getInstance().build("/gsc_log_interface_library/LogInterface").navigation();
         if (logService != null) {
-            EventBean bean = new JSON().fromJson(data, EventBean.class);
+            EventBean bean = new Gson().fromJson(data, EventBean.class);
             logService.logData(bean.eventType, bean.eventName, bean.result, bean.extra);
         }
         function.onCallBack("{\"status\":\"0\",\"msg\":\"report_event\"}");

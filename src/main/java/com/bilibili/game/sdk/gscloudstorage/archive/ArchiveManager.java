@@ -13,7 +13,7 @@ import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 import com.http.lib.model.SwitchState;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -175,7 +175,7 @@ public class ArchiveManager {
             public void onSuccess(okhttp3.Request request, String result) {
                 ArchiveResModel res;
                 try {
-                    res = new JSON().fromJson(result, ArchiveResModel.class);
+                    res = new Gson().fromJson(result, ArchiveResModel.class);
                 } catch (Exception e) {
                     callback.onError(e);
                     callback.onFinish();
