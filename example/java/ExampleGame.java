@@ -60,7 +60,7 @@ public class ExampleGame {
         ChannelNetRequest.server = server;
         GSCBaseConfig config = GSCBaseConfig.getInstance();
         config.switchApiUrls(config.getApiUrls(), new LinkedList<>(Collections.singletonList(server.url())));
-        config.switchApiUrls(config.d(), new LinkedList<>(Collections.singletonList(server.url())));
+        config.switchApiUrls(config.getConfigUrls(), new LinkedList<>(Collections.singletonList(server.url())));
         HeartBeatRunner.hosts.setHttpList(server.url(), SchemaHostList.TYPE_HEART_BEAT).setHttpsToggle(0);
 
         PluginImpl plugin = PluginImpl.getInstance();

@@ -45,7 +45,7 @@ public class GSCBaseConfig {
     /**
      * The config hosts for /api/config/init and /game/sr/authority, best first.
      */
-    public List<String> d() {
+    public List<String> getConfigUrls() {
         return configUrls;
     }
 

@@ -53,7 +53,7 @@ public class FloatingServiceTest {
         server = new StubServer().start();
         GSCPubCommon.applicationAttach(RuntimeEnvironment.getApplication());
         GSCBaseConfig config = GSCBaseConfig.getInstance();
-        config.switchApiUrls(config.d(), new LinkedList<>(List.of(server.url())));
+        config.switchApiUrls(config.getConfigUrls(), new LinkedList<>(List.of(server.url())));
         accounts = server.area(AccountApi.class);
         UpDataModel.access_key = accounts.signIn(accounts.addAccount("player", "pw", "13800000000")).accessKey;
         FloatingManager.enableFloating = false;

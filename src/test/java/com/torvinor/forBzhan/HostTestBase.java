@@ -76,7 +76,7 @@ public abstract class HostTestBase {
         AppConfig.gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
         GSCBaseConfig config = GSCBaseConfig.getInstance();
         config.switchApiUrls(config.getApiUrls(), new LinkedList<>(Collections.singletonList(server.url())));
-        config.switchApiUrls(config.d(), new LinkedList<>(Collections.singletonList(server.url())));
+        config.switchApiUrls(config.getConfigUrls(), new LinkedList<>(Collections.singletonList(server.url())));
         HeartBeatRunner.hosts.setHttpList(server.url(), SchemaHostList.TYPE_HEART_BEAT).setHttpsToggle(0);
         plugin.onAppCreate(app);
         plugin.channelNotifyCallback(() -> heard.add("autoLogout"));

@@ -24,7 +24,7 @@ public class FloatingInitModel extends Base2Model {
             @Override
             public void onSuccess(Request request, final String data) {
                 if (!CommonTools.checkIsJSONObject(data)) {
-                    GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().d(), request.url().scheme() + "://" + request.url().host());
+                    GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().getConfigUrls(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(com.calvalio.base.ErrorMessages.compose("", "",String.valueOf(-10001)), -10001);
                 }else{
                     callback.onSuccess(data);
@@ -38,7 +38,7 @@ public class FloatingInitModel extends Base2Model {
             @Override
             public void switchLines(List<String> newUrl, SwitchState switchState) {
                 // 保存新的线路
-                GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().d(), new LinkedList<>(newUrl));
+                GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().getConfigUrls(), new LinkedList<>(newUrl));
             }
 
             @Override
@@ -52,6 +52,6 @@ public class FloatingInitModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        return GSCBaseConfig.getInstance().d();
+        return GSCBaseConfig.getInstance().getConfigUrls();
     }
 }

@@ -217,6 +217,6 @@ public class FriendsAuthModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        return GSCBaseConfig.getInstance().d();
+        return GSCBaseConfig.getInstance().getConfigUrls();
     }
 }

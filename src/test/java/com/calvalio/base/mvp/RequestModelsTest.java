@@ -92,7 +92,7 @@ public class RequestModelsTest {
     }
 
     private static List<String> config() {
-        return GSCBaseConfig.getInstance().d();
+        return GSCBaseConfig.getInstance().getConfigUrls();
     }
 
     private static void hosts(List<String> list, String... hosts) {

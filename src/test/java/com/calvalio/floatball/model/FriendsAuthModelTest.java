@@ -62,7 +62,7 @@ public class FriendsAuthModelTest {
     public void setUp() {
         server = new StubServer().start();
         accounts = server.area(AccountApi.class);
-        GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().d(), new LinkedList<>(Arrays.asList(server.url())));
+        GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().getConfigUrls(), new LinkedList<>(Arrays.asList(server.url())));
         registered = Router.getInstance().build(LOG).navigation();
         Router.getInstance().register(LOG, RecordingLog.class);
         RecordingLog.events.clear();
