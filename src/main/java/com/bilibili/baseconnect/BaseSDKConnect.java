@@ -15,23 +15,23 @@ public interface BaseSDKConnect {
 
     void onConfigSuccess(Context context, String logState, int percent, String fingerprint, List<StrategyInfo> strategies);
 
-    void reportClickEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map);
+    void reportClickEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map);
 
-    void reportClickH5Event(boolean b, String s, String s1, String s2, String s3, Map<String, String> map);
+    void reportClickH5Event(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map);
 
-    void reportCustomEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map);
+    void reportCustomEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map);
 
-    void reportExposureEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map, long l, long l1);
+    void reportExposureEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map, long l, long l1);
 
-    void reportExposureH5Event(boolean b, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map, long l, long l1);
+    void reportExposureH5Event(boolean isRealTime, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map, long l, long l1);
 
-    void reportFlutterEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map);
+    void reportFlutterEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map);
 
-    void reportPageViewEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map);
+    void reportPageViewEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map);
 
-    void reportPageViewH5Event(boolean b, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map);
+    void reportPageViewH5Event(boolean isRealTime, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map);
 
-    void reportSystemEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map);
+    void reportSystemEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map);
 
     void trackLogin(String param);
 

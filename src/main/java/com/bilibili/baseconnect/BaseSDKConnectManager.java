@@ -54,7 +54,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         synchronized (BaseSDKConnectManager.class) {
             if (baseSDKConnectImp == null) {
                 baseSDKConnectImp = new BaseSDKConnectManager();
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
         }
         return baseSDKConnectImp;
@@ -64,7 +64,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
      * The class is resolved once and cached, but a new instance is built on every call. Returns
      * null on any failure, including when the class is absent.
      */
-    public static Object gettrackClazz() {
+    public static Object newTrackObject() {
         try {
             synchronized (BaseSDKConnectManager.class) {
                 if (trackClazz == null) {
@@ -83,7 +83,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         String beanInfo = "";
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
             // On any failure the answer stays the empty string.
             beanInfo = (String) trackClazz.getMethod("querLatestBean", Context.class, String.class).invoke(trackObject, context, eventType);
@@ -103,7 +103,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         try {
             this.context = context;
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
             this.context = context;
             this.buvid = buvid;
@@ -129,8 +129,8 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         // Tracking opens only when logState is "1" and a random draw falls below percent. The draw
         // is a whole number from 1 to 100, so with percent 30 the values 1 to 29 open it.
         if (logState != null && logState.equals("1")) {
-            int intP = (int) (Math.random() * 100.0 + 1.0);
-            if (intP < percent) {
+            int draw = (int) (Math.random() * 100.0 + 1.0);
+            if (draw < percent) {
                 isOpen = true;
             }
         }
@@ -150,7 +150,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
 
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
             // Passes this.context and the identifiers stored by initTrack, not the context
             // argument. These fields are null unless initTrack ran first.
@@ -161,104 +161,104 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     }
 
     @Override
-    public void reportClickEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
+    public void reportClickEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
-            trackClazz.getMethod("reportClickEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
+            trackClazz.getMethod("reportClickEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, isRealTime, s, s1, s2, s3, map);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void reportClickH5Event(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
+    public void reportClickH5Event(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
-            trackClazz.getMethod("reportClickH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
+            trackClazz.getMethod("reportClickH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, isRealTime, s, s1, s2, s3, map);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void reportCustomEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
+    public void reportCustomEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
-            trackClazz.getMethod("reportCustomEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
+            trackClazz.getMethod("reportCustomEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, isRealTime, s, s1, s2, s3, map);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void reportExposureEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map, long l, long l1) {
+    public void reportExposureEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map, long l, long l1) {
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
-            trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class).invoke(trackObject, b, s, s1, s2, s3, map, l, l1);
+            trackClazz.getMethod("reportExposureEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class).invoke(trackObject, isRealTime, s, s1, s2, s3, map, l, l1);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void reportExposureH5Event(boolean b, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map, long l, long l1) {
+    public void reportExposureH5Event(boolean isRealTime, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map, long l, long l1) {
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
-            trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class).invoke(trackObject, b, s, s1, s2, s3, s4, s5, map, l, l1);
-        } catch (Exception e) {
-
-        }
-    }
-
-    @Override
-    public void reportFlutterEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
-        try {
-            if (trackObject == null) {
-                trackObject = gettrackClazz();
-            }
-            trackClazz.getMethod("reportFlutterEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
+            trackClazz.getMethod("reportExposureH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class, Long.class, Long.class).invoke(trackObject, isRealTime, s, s1, s2, s3, s4, s5, map, l, l1);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void reportPageViewEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
+    public void reportFlutterEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
-            trackClazz.getMethod("reportPageViewEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
+            trackClazz.getMethod("reportFlutterEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, isRealTime, s, s1, s2, s3, map);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void reportPageViewH5Event(boolean b, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map) {
+    public void reportPageViewEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
-            trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
+            trackClazz.getMethod("reportPageViewEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, isRealTime, s, s1, s2, s3, map);
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void reportPageViewH5Event(boolean isRealTime, String s, String s1, String s2, String s3, String s4, String s5, Map<String, String> map) {
+        try {
+            if (trackObject == null) {
+                trackObject = newTrackObject();
+            }
+            trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, isRealTime, s, s1, s2, s3, map);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void reportSystemEvent(boolean b, String s, String s1, String s2, String s3, Map<String, String> map) {
+    public void reportSystemEvent(boolean isRealTime, String s, String s1, String s2, String s3, Map<String, String> map) {
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
-            trackClazz.getMethod("reportSystemEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, b, s, s1, s2, s3, map);
+            trackClazz.getMethod("reportSystemEvent", boolean.class, String.class, String.class, String.class, String.class, Map.class).invoke(trackObject, isRealTime, s, s1, s2, s3, map);
         } catch (Exception e) {
         }
     }
@@ -300,7 +300,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
     public void trackLogin(String param) {
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
             trackClazz.getMethod("trackLogin", String.class).invoke(trackObject, param);
         } catch (Exception e) {
@@ -335,7 +335,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         Map<String, Object> info = new HashMap<>();
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
             // Any failure leaves the empty map created above.
             info = (Map<String, Object>) trackClazz.getMethod("getBsGameDeviceInfo", String.class).invoke(trackObject, sdkName);
@@ -354,7 +354,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
 
         try {
             if (trackObject == null) {
-                trackObject = gettrackClazz();
+                trackObject = newTrackObject();
             }
             trackClazz.getMethod("getOaid", Context.class).invoke(trackObject, context);
         } catch (Exception e) {
@@ -366,11 +366,9 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         if (null == context) {
             return false;
         }
-        boolean flag = false;
         // The cast needs a boolean stored under this key. SharedPreferences throws
         // ClassCastException if another type is there.
-        flag = (boolean) SPUtil.get(context, BaseSDKConstant.FIGERPRINT, false);
-        return flag;
+        return (boolean) SPUtil.get(context, BaseSDKConstant.FIGERPRINT, false);
     }
 
     public boolean getTrackConfig(Context context) {
@@ -378,9 +376,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             return false;
         }
 
-        boolean flag = false;
-        flag = (boolean) SPUtil.get(context, BaseSDKConstant.TRACKOPEN, false);
-        return flag;
+        return (boolean) SPUtil.get(context, BaseSDKConstant.TRACKOPEN, false);
     }
 
     public void saveFingerprintConfig(Context context, boolean flag) {
