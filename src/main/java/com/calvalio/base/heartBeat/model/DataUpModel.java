@@ -242,7 +242,7 @@ public class DataUpModel implements Cloneable {
     }
 
     @SuppressWarnings("MethodDoesntCallSuperMethod")
-    public DataUpModel clone_2() throws CloneNotSupportedException {
+    public DataUpModel cloneModel() throws CloneNotSupportedException {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11938, new Class[]{}, DataUpModel.class);
         if (proxyResult.isSupported)
             return (DataUpModel) proxyResult.result;
@@ -255,7 +255,7 @@ public class DataUpModel implements Cloneable {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 11939, new Class[]{}, Object.class);
         if (proxyResult.isSupported)
             return proxyResult.result;
-        return clone_2();
+        return cloneModel();
     }
 
     public int getId() {

@@ -27,13 +27,13 @@ public class SchemaHostList {
      * All four arrays must be non-null. The merged snapshot is built last so that it reflects
      * these defaults.
      */
-    public SchemaHostList(String[] def_host, String[] def_host_host, String[] def_host_cnn, String[] def_host_free_cnn) {
-        httpList.addAll(Arrays.asList(def_host));
-        httpsList.addAll(Arrays.asList(def_host_host));
+    public SchemaHostList(String[] defaultHttpHosts, String[] defaultHttpsHosts, String[] defaultHttpFreeHosts, String[] defaultHttpsFreeHosts) {
+        httpList.addAll(Arrays.asList(defaultHttpHosts));
+        httpsList.addAll(Arrays.asList(defaultHttpsHosts));
         httpFreeList = new LinkedList<>();
         httpsFreeList = new LinkedList<>();
-        httpFreeList.addAll(Arrays.asList(def_host_cnn));
-        httpsFreeList.addAll(Arrays.asList(def_host_free_cnn));
+        httpFreeList.addAll(Arrays.asList(defaultHttpFreeHosts));
+        httpsFreeList.addAll(Arrays.asList(defaultHttpsFreeHosts));
         getConfigSchemaHostList();
     }
 
@@ -186,7 +186,7 @@ public class SchemaHostList {
      * 设置 HTTP 对应的主机列表
      */
     public synchronized SchemaHostList setHttpList(String hosts, int type) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{hosts, Integer.valueOf(type)}, this, changeQuickRedirect, false, 11942, new Class[]{String.class, Integer.TYPE}, SchemaHostList.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{hosts, type}, this, changeQuickRedirect, false, 11942, new Class[]{String.class, Integer.TYPE}, SchemaHostList.class);
         if (proxyResult.isSupported) {
             return (SchemaHostList) proxyResult.result;
         }
@@ -206,7 +206,7 @@ public class SchemaHostList {
      * 设置 HTTPS 对应的主机列表
      */
     public synchronized SchemaHostList setHttpsList(String hosts, int type) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{hosts, Integer.valueOf(type)}, this, changeQuickRedirect, false, 11943, new Class[]{String.class, Integer.TYPE}, SchemaHostList.class);
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{hosts, type}, this, changeQuickRedirect, false, 11943, new Class[]{String.class, Integer.TYPE}, SchemaHostList.class);
         if (proxyResult.isSupported) {
             return (SchemaHostList) proxyResult.result;
         }
