@@ -41,11 +41,11 @@ public class StrategyInfo {
     }
 
     //为空或配置为"0"时返回true,key为4时两个字符串相等返回true,否则不相等时返回true
-    private boolean matchSdkVer(String sdkVer2) {
-        if (TextUtils.isEmpty(sdkVer2) || "0".equals(sdkVer)) {
+    private boolean matchSdkVer(String currentSdkVer) {
+        if (TextUtils.isEmpty(currentSdkVer) || "0".equals(sdkVer)) {
             return true;
         }
-        return key_sdkVer == 4 ? sdkVer2.equals(sdkVer) : !sdkVer2.equals(sdkVer);
+        return key_sdkVer == 4 ? currentSdkVer.equals(sdkVer) : !currentSdkVer.equals(sdkVer);
     }
 
 
@@ -110,9 +110,9 @@ public class StrategyInfo {
     }
 
 
-    public boolean needInit(String sdkVer2) {
+    public boolean needInit(String currentSdkVer) {
         // All four must hold, checked left to right with short-circuit.
-        return matchSysVer() && matchSdkVer(sdkVer2) && matchBrand() && matchModel();
+        return matchSysVer() && matchSdkVer(currentSdkVer) && matchBrand() && matchModel();
     }
 
 }

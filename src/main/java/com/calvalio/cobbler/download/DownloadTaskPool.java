@@ -28,13 +28,13 @@ public class DownloadTaskPool extends ThreadPoolExecutor {
         // Beyond the core threads, up to 10 tasks wait here. Extra threads up to maxPoolSize start
         // only once the queue is full. After that, DiscardPolicy drops a task silently, with no
         // callback, so that task's state is never updated.
-        BlockingQueue<Runnable> mWorkQueue = new LinkedBlockingQueue<>(MAX_WORK_QUEUE_CAPACITY);
+        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(MAX_WORK_QUEUE_CAPACITY);
         RejectedExecutionHandler discardPolicy = new DiscardPolicy();
         return new DownloadTaskPool(corePoolSize,
                 maxPoolSize,
                 keepAliveTime,
                 TimeUnit.MILLISECONDS,
-                mWorkQueue,
+                workQueue,
                 new ThreadFactory() {
                     // The counter belongs to each factory, so numbering restarts at "#1" for every
                     // new pool.
