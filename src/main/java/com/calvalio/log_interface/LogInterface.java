@@ -27,13 +27,13 @@ public class LogInterface implements ILogService {
     }
 
     @Override
-    public void logData(String eventType, String eventName, String Result, Map<String, String> extraData) {
-        if (PatchProxy.proxy(new Object[]{eventType, eventName, Result, extraData}, this, changeQuickRedirect, false, 13385, new Class[]{String.class, String.class, String.class, Map.class}, Void.TYPE).isSupported) {
+    public void logData(String eventType, String eventName, String result, Map<String, String> extraData) {
+        if (PatchProxy.proxy(new Object[]{eventType, eventName, result, extraData}, this, changeQuickRedirect, false, 13385, new Class[]{String.class, String.class, String.class, Map.class}, Void.TYPE).isSupported) {
             return;
         }
         // Arguments are reordered for LogReporter: eventName goes first, eventType second, an
-        // empty string third, then Result and extraData.
-        LogReporter.logData(eventName, eventType, "", Result, extraData);
+        // empty string third, then result and extraData.
+        LogReporter.logData(eventName, eventType, "", result, extraData);
     }
 
     @Override

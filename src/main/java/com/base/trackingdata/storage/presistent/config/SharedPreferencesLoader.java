@@ -58,10 +58,8 @@ public class SharedPreferencesLoader {
             if (result.isSupported) {
                 return (SharedPreferences) result.result;
             }
-            final SharedPreferences storedPreferences;
             // MODE_PRIVATE keeps the file readable only by this app.
-            storedPreferences = mContext.getSharedPreferences(mPrefsName, Context.MODE_PRIVATE);
-            return storedPreferences;
+            return mContext.getSharedPreferences(mPrefsName, Context.MODE_PRIVATE);
         }
 
         @Override
