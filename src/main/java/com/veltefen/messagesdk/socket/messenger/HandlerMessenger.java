@@ -18,8 +18,8 @@ public class HandlerMessenger implements IThreadMessenger {
         public void handleMessage(Message message) {
             // The listener is read when the message is handled, not when it is sent. With no
             // listener set, the payload is dropped.
-            if (getListener(HandlerMessenger.this) != null) {
-                getListener(HandlerMessenger.this).onMessage(message.obj);
+            if (listener != null) {
+                listener.onMessage(message.obj);
             }
         }
     };
@@ -43,9 +43,5 @@ public class HandlerMessenger implements IThreadMessenger {
     @Override
     public void setOnMessageListener(OnMessageListener listener) {
         this.listener = listener;
-    }
-
-    public static OnMessageListener getListener(HandlerMessenger messenger) {
-        return messenger.listener;
     }
 }
