@@ -25,8 +25,13 @@ public class FloatingInitModel extends Base2Model {
             @Override
             public void onSuccess(Request request, final String data) {
                 if (!CommonTools.checkIsJSONObject(data)) {
+<<<<<<< HEAD
                     GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().d(), request.url().scheme() + "://" + request.url().host());
                     callback.onFailure(ErrorMessages.compose("", "",String.valueOf(-10001)), -10001);
+=======
+                    GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().getConfigUrls(), request.url().scheme() + "://" + request.url().host());
+                    callback.onFailure(com.calvalio.base.ErrorMessages.compose("", "",String.valueOf(-10001)), -10001);
+>>>>>>> tidy31
                 }else{
                     callback.onSuccess(data);
                 }
@@ -39,7 +44,7 @@ public class FloatingInitModel extends Base2Model {
             @Override
             public void switchLines(List<String> newUrl, SwitchState switchState) {
                 // 保存新的线路
-                GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().d(), new LinkedList<>(newUrl));
+                GSCBaseConfig.getInstance().switchApiUrls(GSCBaseConfig.getInstance().getConfigUrls(), new LinkedList<>(newUrl));
             }
 
             @Override
@@ -53,6 +58,6 @@ public class FloatingInitModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        return GSCBaseConfig.getInstance().d();
+        return GSCBaseConfig.getInstance().getConfigUrls();
     }
 }
