@@ -25,13 +25,8 @@ public class FloatingInitModel extends Base2Model {
             @Override
             public void onSuccess(Request request, final String data) {
                 if (!CommonTools.checkIsJSONObject(data)) {
-<<<<<<< HEAD
-                    GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().d(), request.url().scheme() + "://" + request.url().host());
-                    callback.onFailure(ErrorMessages.compose("", "",String.valueOf(-10001)), -10001);
-=======
                     GSCBaseConfig.getInstance().markHostFailed(GSCBaseConfig.getInstance().getConfigUrls(), request.url().scheme() + "://" + request.url().host());
-                    callback.onFailure(com.calvalio.base.ErrorMessages.compose("", "",String.valueOf(-10001)), -10001);
->>>>>>> tidy31
+                    callback.onFailure(ErrorMessages.compose("", "",String.valueOf(-10001)), -10001);
                 }else{
                     callback.onSuccess(data);
                 }
