@@ -20,7 +20,7 @@ import com.base.commonlib.io.FileUtil;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 
-import gsc.v3;
+import gsc.PluginIntents;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -433,7 +433,7 @@ public class InstalledPluginManager {
         if (proxy.isSupported) {
             return (LoadedPlugin) proxy.result;
         }
-        return this.getLoadedPlugin(v3.a(intent));
+        return this.getLoadedPlugin(PluginIntents.getTargetPackage(intent));
     }
 
     public LoadedPlugin getLoadedPlugin(String packageName) {

@@ -6,13 +6,13 @@ import android.content.Intent;
 /**
  * Intent helpers of the plug-in manager.
  */
-public class v3 {
+public class PluginIntents {
 
     /**
      * The package of the plug-in the intent targets: the package markIntentIfNeeded recorded,
      * else the component's package, else "".
      */
-    public static String a(Intent intent) {
+    public static String getTargetPackage(Intent intent) {
         String target = intent.getStringExtra("target.package");
         if (target != null) {
             return target;
