@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class PluginImpl extends CNChannelPlatform {
 
   private IChannelNotifyCallBack notifyCallBack;
-  private IExitGameCallBack IExitGameCallBack;
+  private IExitGameCallBack exitGameCallBack;
 
   private PluginImpl() {
 
@@ -65,14 +65,14 @@ public class PluginImpl extends CNChannelPlatform {
   public void channelRealInit(CNChannelPlatform.InitCallBack initCallBack) {
     // serverId is kept in the field because channelGameEnter later passes it to notifyZone. The
     // other values are only needed for init.
-    String buyId = ComboConfig.getChannelValue("cp_id");
-    String gameCode = ComboConfig.getChannelValue("cp_app_id");
+    String merchantId = ComboConfig.getChannelValue("cp_id");
+    String appId = ComboConfig.getChannelValue("cp_app_id");
     serverId = ComboConfig.getChannelValue("server_id");
-    String gameKey = ComboConfig.getChannelValue("cp_app_key");
+    String appKey = ComboConfig.getChannelValue("cp_app_key");
 
     ChannelLog.d("gameInit");
     GSCPubCommon.getInstance()
-        .init(AppConfig.gameActivity(), buyId, gameCode, serverId, gameKey, new InitCallbackListener() {
+        .init(AppConfig.gameActivity(), merchantId, appId, serverId, appKey, new InitCallbackListener() {
           @Override
           public void onSuccess() {
             ChannelLog.d("gameInit:onSuccess");
@@ -89,11 +89,11 @@ public class PluginImpl extends CNChannelPlatform {
           @Override
           public void onExit() {
             ChannelLog.d("gameInit:onExit");
-            if (IExitGameCallBack == null) {
+            if (exitGameCallBack == null) {
               System.exit(0);
               return;
             }
-            IExitGameCallBack.callExitResult(0, "b zhan exit successfully");
+            exitGameCallBack.callExitResult(0, "b zhan exit successfully");
             System.exit(0);
           }
         });
@@ -158,7 +158,7 @@ public class PluginImpl extends CNChannelPlatform {
             "b zhan login failed" + " :" + error.getErrorCode() + " msg :" + error.getErrorMessage());
         // Code 6002 still reaches the caller as -101 but is not sent to LoginFlowTracker. Every
         // other login failure is reported.
-        if (error.getErrorCode() != 6002) {
+        if (error.getErrorCode() != GSCPubCommon.LOGIN_CANCEL) {
           LoginFlowTracker.INSTANCE.channelErrorReport(error.getErrorCode(), error.getErrorMessage());
         }
       }
@@ -201,7 +201,7 @@ public class PluginImpl extends CNChannelPlatform {
   @Override
   public void channelExitGame(CNChannelPlatform.IExitGameCallBack callBack) {
     // Stored so the exit listener registered in channelRealInit can also report to this callback.
-    IExitGameCallBack = callBack;
+    exitGameCallBack = callBack;
     GSCPubCommon.getInstance().exit(new ExitCallbackListener() {
       @Override
       public void onExit() {
@@ -213,8 +213,7 @@ public class PluginImpl extends CNChannelPlatform {
 
   @Override
   public void channelPay(Integer amount, String gameProductId, String productName, String productDesc, String expend,
-                         String orderId, String currency, String foreignSerial, String encodeOrder, CNChannelPlatform.IPayCallBack tmpPayCallBack) {
-    final CNChannelPlatform.IPayCallBack callBack = tmpPayCallBack;
+                         String orderId, String currency, String foreignSerial, String encodeOrder, CNChannelPlatform.IPayCallBack callBack) {
     String orderSign = "";
     String bZhanNotifyUrl = "";
     // These defaults apply when encodeOrder does not parse. Parsing stops at the first missing
@@ -254,25 +253,25 @@ public class PluginImpl extends CNChannelPlatform {
         amount.intValue(), gameMoney, orderId, productName, productDesc, extension_info,
         bZhanNotifyUrl, orderSign, new OrderCallbackListener() {
           @Override
-          public void onSuccess(String s, String s1) {
+          public void onSuccess(String outTradeNo, String orderNo) {
             Map<String, Object> reportMap = new HashMap<>();
             reportMap.put("type", "bzhan_pay");
             reportMap.put("func_name", "b zhan pay callback success");
             reportMap.put("code", 0);
-            reportMap.put("msg", "b zhan pay successfully:" + s + "  " + s1);
+            reportMap.put("msg", "b zhan pay successfully:" + outTradeNo + "  " + orderNo);
             PlatformTools.kibanaReport(reportMap);
             ChannelLog.d("thread:onSuccess" + Thread.currentThread());
-            callBack.callPayResult(0, "b zhan pay successfully " + s + "  " + s1);
+            callBack.callPayResult(0, "b zhan pay successfully " + outTradeNo + "  " + orderNo);
           }
 
           @Override
-          public void onFailed(String s, ObraTixError bSupGameSdkError) {
+          public void onFailed(String outTradeNo, ObraTixError error) {
             Map<String, Object> reportMap = new HashMap<>();
             reportMap.put("type", "bzhan_pay");
             reportMap.put("func_name", "b zhan pay callback failed");
             reportMap.put("code", -107);
-            reportMap.put("msg", "b zhan pay failed " + s + "  " + bSupGameSdkError.getErrorCode() + " " +
-                bSupGameSdkError.getErrorMessage());
+            reportMap.put("msg", "b zhan pay failed " + outTradeNo + "  " + error.getErrorCode() + " " +
+                error.getErrorMessage());
             PlatformTools.kibanaReport(reportMap);
             boolean isCancel = false;
             // A failure becomes a cancel (-108) only when the error message exactly equals one
@@ -284,7 +283,7 @@ public class PluginImpl extends CNChannelPlatform {
                 JSONArray payCancelArray = new JSONArray(payCancelStrings);
                 for (int i = 0; i < payCancelArray.length(); i++) {
                   String cancelStr = payCancelArray.getString(i);
-                  if (bSupGameSdkError.getErrorMessage().equals(cancelStr)) {
+                  if (error.getErrorMessage().equals(cancelStr)) {
                     isCancel = true;
                     break;
                   }
@@ -294,26 +293,26 @@ public class PluginImpl extends CNChannelPlatform {
               }
             }
             if (isCancel) {
-              callBack.callPayResult(-108, "b zhan pay cancel " + s + "  " + bSupGameSdkError.getErrorCode() + " " +
-                  bSupGameSdkError.getErrorMessage());
+              callBack.callPayResult(-108, "b zhan pay cancel " + outTradeNo + "  " + error.getErrorCode() + " " +
+                  error.getErrorMessage());
             } else {
-              callBack.callPayResult(-107, "b zhan pay failed " + s + "  " + bSupGameSdkError.getErrorCode() + " " +
-                  bSupGameSdkError.getErrorMessage());
+              callBack.callPayResult(-107, "b zhan pay failed " + outTradeNo + "  " + error.getErrorCode() + " " +
+                  error.getErrorMessage());
             }
           }
 
           @Override
-          public void onError(String s, ObraTixError bSupGameSdkError) {
+          public void onError(String outTradeNo, ObraTixError error) {
             Map<String, Object> reportMap = new HashMap<>();
             reportMap.put("type", "bzhan_pay");
             reportMap.put("func_name", "b zhan pay callback error");
             reportMap.put("code", -109);
-            reportMap.put("msg", "b zhan pay error  " + s + "  " + bSupGameSdkError.getErrorCode() + " " +
-                bSupGameSdkError.getErrorMessage());
+            reportMap.put("msg", "b zhan pay error  " + outTradeNo + "  " + error.getErrorCode() + " " +
+                error.getErrorMessage());
             PlatformTools.kibanaReport(reportMap);
             ChannelLog.d("thread:onError" + Thread.currentThread());
-            callBack.callPayResult(-109, "b zhan pay error  " + s + "  " + bSupGameSdkError.getErrorCode() + " " +
-                bSupGameSdkError.getErrorMessage());
+            callBack.callPayResult(-109, "b zhan pay error  " + outTradeNo + "  " + error.getErrorCode() + " " +
+                error.getErrorMessage());
           }
         });
   }
