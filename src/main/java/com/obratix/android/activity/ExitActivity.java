@@ -31,8 +31,8 @@ public class ExitActivity extends BaseActivity {
 		View topUI = findViewById(ResIds.Id.top_ui);
 		topUI.setVisibility(View.VISIBLE);
 
-		View ivLogo = findViewById(ResIds.Id.iv_close);
-		ivLogo.setVisibility(View.VISIBLE);
+		View ivClose = findViewById(ResIds.Id.iv_close);
+		ivClose.setVisibility(View.VISIBLE);
 		final TextView messageText = (TextView)findViewById(ResIds.Id.tv_message);
 
 		Bundle extras = getIntent().getExtras();
@@ -41,7 +41,7 @@ public class ExitActivity extends BaseActivity {
 			String intent = extras.getString("intent");
 			if (TextUtils.equals("gameout", intent)) {
 				messageText.setText("");
-				ivLogo.setOnClickListener(new View.OnClickListener() {
+				ivClose.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onBackPressed();

@@ -69,9 +69,9 @@ public class NoticeActivity extends BaseActivity {
 				jsonResponse.put("result", -1);
 				jsonResponse
 						.put("error_code",
-								91001);
+								ErrorCodes.NOTICE_BLOCKED);
 				jsonResponse.put("error_msg",
-						ErrorCodes.getMessage(91001));
+						ErrorCodes.getMessage(ErrorCodes.NOTICE_BLOCKED));
 			} catch (Exception e) {
 				LogUtils.printExceptionStackTrace(e);
 			}
@@ -154,8 +154,7 @@ public class NoticeActivity extends BaseActivity {
                 public Bitmap doInBackground(View... params) {
                     image = (ImageView) params[0];
                     try {
-                        Bitmap bitmap = SdkFacade.api.loadBitmap(NoticeActivity.this.context, url);
-                        return bitmap;
+                        return SdkFacade.api.loadBitmap(NoticeActivity.this.context, url);
                     } catch (ObraTixExceptionCode e) {
                         LogUtils.printExceptionStackTrace(e);
                         publishProgress("" + e.getErrorMessage());
@@ -209,8 +208,7 @@ public class NoticeActivity extends BaseActivity {
 				@Override
 				public Notice doInBackground(String... params) {
 					try {
-						Notice notice = SdkFacade.api.getNotice(context);
-						return notice;
+						return SdkFacade.api.getNotice(context);
 					} catch (ObraTixExceptionCode e) {
 						LogUtils.printExceptionStackTrace(e);
 						e.getErrorMessage();
