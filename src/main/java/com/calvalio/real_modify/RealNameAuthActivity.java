@@ -81,8 +81,8 @@ public class RealNameAuthActivity extends BaseActivity<RealNameAuthPresenter> im
                 Void.TYPE).isSupported) {
             return;
         }
-        // 4 is View.INVISIBLE: the button is hidden but still takes its space in the title bar.
-        this.closeButton.setVisibility(4);
+        // The button is hidden but still takes its space in the title bar.
+        this.closeButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -116,21 +116,21 @@ public class RealNameAuthActivity extends BaseActivity<RealNameAuthPresenter> im
      * event name is tracked with an empty map. For example, ("identity_gov_result", false, "",
      * "1") sends {result=1}.
      */
-    public final void trackIdentityEvent(String str, boolean z, String str2, String str3) {
+    public final void trackIdentityEvent(String eventName, boolean click, String type, String result) {
         // The boolean reaches the proxy as a byte, 1 for true and 0 for false.
-        if (PatchProxy.proxy(new Object[]{str, Byte.valueOf(z ? (byte) 1 : (byte) 0), str2, str3}, this,
+        if (PatchProxy.proxy(new Object[]{eventName, Byte.valueOf(click ? (byte) 1 : (byte) 0), type, result}, this,
                 changeQuickRedirect, false, 14560, new Class[]{String.class, Boolean.TYPE, String.class, String.class},
                 Void.TYPE).isSupported) {
             return;
         }
         HashMap hashMap = new HashMap();
-        if (TextUtils.equals(str, "identity_gov_result")) {
-            hashMap.put("result", str3);
+        if (TextUtils.equals(eventName, "identity_gov_result")) {
+            hashMap.put("result", result);
         }
-        if (TextUtils.equals(str, "identity_gov")) {
-            hashMap.put("type", str2);
+        if (TextUtils.equals(eventName, "identity_gov")) {
+            hashMap.put("type", type);
         }
-        trackData("gsc_realname_auth_modify_library", "identity", str, z, "3", hashMap);
+        trackData("gsc_realname_auth_modify_library", "identity", eventName, click, "3", hashMap);
     }
 
     @Override

@@ -78,8 +78,8 @@ public class RealNameAuthInvalidActivity extends BaseActivity {
             return;
         }
         // Both title icons become invisible, which leaves updateView as the only wired control.
-        this.backView.setVisibility(4);
-        this.closeView.setVisibility(4);
+        this.backView.setVisibility(View.INVISIBLE);
+        this.closeView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -113,19 +113,19 @@ public class RealNameAuthInvalidActivity extends BaseActivity {
      * Same rules as the form page: "result" only for identity_gov_result and "type" only for
      * identity_gov. Any other name sends an empty map.
      */
-    public final void trackIdentityEvent(String str, boolean z, String str2, String str3) {
-        if (PatchProxy.proxy(new Object[]{str, Byte.valueOf(z ? (byte) 1 : (byte) 0), str2, str3}, this,
+    public final void trackIdentityEvent(String eventName, boolean click, String type, String result) {
+        if (PatchProxy.proxy(new Object[]{eventName, Byte.valueOf(click ? (byte) 1 : (byte) 0), type, result}, this,
                 changeQuickRedirect, false, 14568, new Class[]{String.class, Boolean.TYPE,
                         String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         HashMap hashMap = new HashMap();
-        if (TextUtils.equals(str, "identity_gov_result")) {
-            hashMap.put("result", str3);
+        if (TextUtils.equals(eventName, "identity_gov_result")) {
+            hashMap.put("result", result);
         }
-        if (TextUtils.equals(str, "identity_gov")) {
-            hashMap.put("type", str2);
+        if (TextUtils.equals(eventName, "identity_gov")) {
+            hashMap.put("type", type);
         }
-        trackData("gsc_realname_auth_modify_library", "identity", str, z, "3", hashMap);
+        trackData("gsc_realname_auth_modify_library", "identity", eventName, click, "3", hashMap);
     }
 }

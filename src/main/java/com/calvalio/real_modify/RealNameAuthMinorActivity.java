@@ -86,8 +86,8 @@ public class RealNameAuthMinorActivity extends BaseActivity<RealNameAuthPresente
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14576, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.backView.setVisibility(4);
-        this.closeView.setVisibility(4);
+        this.backView.setVisibility(View.INVISIBLE);
+        this.closeView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -118,20 +118,20 @@ public class RealNameAuthMinorActivity extends BaseActivity<RealNameAuthPresente
         this.mPresenter.attachView(this);
     }
 
-    public final void trackIdentityEvent(String str, boolean z, String str2, String str3) {
-        if (PatchProxy.proxy(new Object[]{str, Byte.valueOf(z ? (byte) 1 : (byte) 0), str2, str3}, this,
+    public final void trackIdentityEvent(String eventName, boolean click, String type, String result) {
+        if (PatchProxy.proxy(new Object[]{eventName, Byte.valueOf(click ? (byte) 1 : (byte) 0), type, result}, this,
                 changeQuickRedirect, false, 14577, new Class[]{String.class, Boolean.TYPE,
                         String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         HashMap hashMap = new HashMap();
-        if (TextUtils.equals(str, "identity_gov_result")) {
-            hashMap.put("result", str3);
+        if (TextUtils.equals(eventName, "identity_gov_result")) {
+            hashMap.put("result", result);
         }
-        if (TextUtils.equals(str, "identity_gov")) {
-            hashMap.put("type", str2);
+        if (TextUtils.equals(eventName, "identity_gov")) {
+            hashMap.put("type", type);
         }
-        trackData("gsc_realname_auth_modify_library", "identity", str, z, "3", hashMap);
+        trackData("gsc_realname_auth_modify_library", "identity", eventName, click, "3", hashMap);
     }
 
     public final void fillAuthName() {

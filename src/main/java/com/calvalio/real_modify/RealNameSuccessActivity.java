@@ -68,8 +68,8 @@ public class RealNameSuccessActivity extends BaseActivity {
             return;
         }
         // Both title icons become invisible, which leaves knowView as the only wired control.
-        this.backView.setVisibility(4);
-        this.closeView.setVisibility(4);
+        this.backView.setVisibility(View.INVISIBLE);
+        this.closeView.setVisibility(View.INVISIBLE);
     }
 
     @Override
