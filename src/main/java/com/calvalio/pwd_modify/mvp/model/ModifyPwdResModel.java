@@ -21,10 +21,10 @@ public class ModifyPwdResModel extends BaseResModel implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		// When the proxy reports isSupported, nothing is written here and the method returns at
 		// once.
-		if (PatchProxy.proxy(new Object[]{parcel, new Integer(i)}, this, changeQuickRedirect, false, 14504, new Class[]{Parcel.class, Integer.TYPE}, Void.TYPE).isSupported) {
+		if (PatchProxy.proxy(new Object[]{parcel, new Integer(flags)}, this, changeQuickRedirect, false, 14504, new Class[]{Parcel.class, Integer.TYPE}, Void.TYPE).isSupported) {
 			return;
 		}
 		// The order code, message, server_message, custom_message, timestamp must match the reads
@@ -47,9 +47,9 @@ public class ModifyPwdResModel extends BaseResModel implements Parcelable {
 		}
 
 		@Override
-		public ModifyPwdResModel[] newArray(int i) {
-			PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 14506, new Class[]{Integer.TYPE}, Object[].class);
-			return proxy.isSupported ? (ModifyPwdResModel[]) proxy.result : newArrayOf(i);
+		public ModifyPwdResModel[] newArray(int size) {
+			PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(size)}, this, changeQuickRedirect, false, 14506, new Class[]{Integer.TYPE}, Object[].class);
+			return proxy.isSupported ? (ModifyPwdResModel[]) proxy.result : newArrayOf(size);
 		}
 
 		public ModifyPwdResModel parseFromParcel(Parcel parcel) {
@@ -57,8 +57,8 @@ public class ModifyPwdResModel extends BaseResModel implements Parcelable {
 			return proxy.isSupported ? (ModifyPwdResModel) proxy.result : new ModifyPwdResModel(parcel);
 		}
 
-		public ModifyPwdResModel[] newArrayOf(int i) {
-			return new ModifyPwdResModel[i];
+		public ModifyPwdResModel[] newArrayOf(int size) {
+			return new ModifyPwdResModel[size];
 		}
 	};
 

@@ -24,8 +24,8 @@ public class SmsResModel extends BaseResModel implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
-		if (PatchProxy.proxy(new Object[]{parcel, new Integer(i)}, this, changeQuickRedirect, false, 14508, new Class[]{Parcel.class, Integer.TYPE}, Void.TYPE).isSupported) {
+	public void writeToParcel(Parcel parcel, int flags) {
+		if (PatchProxy.proxy(new Object[]{parcel, new Integer(flags)}, this, changeQuickRedirect, false, 14508, new Class[]{Parcel.class, Integer.TYPE}, Void.TYPE).isSupported) {
 			return;
 		}
 		// Own fields go first, then the inherited ones. The constructor reads in exactly this
@@ -50,9 +50,9 @@ public class SmsResModel extends BaseResModel implements Parcelable {
 		}
 
 		@Override
-		public SmsResModel[] newArray(int i) {
-			PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 14510, new Class[]{Integer.TYPE}, Object[].class);
-			return proxy.isSupported ? (SmsResModel[]) proxy.result : newArrayOf(i);
+		public SmsResModel[] newArray(int size) {
+			PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(size)}, this, changeQuickRedirect, false, 14510, new Class[]{Integer.TYPE}, Object[].class);
+			return proxy.isSupported ? (SmsResModel[]) proxy.result : newArrayOf(size);
 		}
 
 		public SmsResModel parseFromParcel(Parcel parcel) {
@@ -60,9 +60,9 @@ public class SmsResModel extends BaseResModel implements Parcelable {
 			return proxy.isSupported ? (SmsResModel) proxy.result : new SmsResModel(parcel);
 		}
 
-		public SmsResModel[] newArrayOf(int i) {
-			// Returns an array of i null slots, which the caller fills.
-			return new SmsResModel[i];
+		public SmsResModel[] newArrayOf(int size) {
+			// Returns an array of null slots, which the caller fills.
+			return new SmsResModel[size];
 		}
 	};
 
