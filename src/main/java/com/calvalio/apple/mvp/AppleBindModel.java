@@ -17,7 +17,7 @@ import java.util.Map;
 import okhttp3.Request;
 
 /**
- * Posts to the OTP send path and turns the raw string response into b callback calls.
+ * Posts to the OTP send path and turns the raw string response into RequestCallback calls.
  */
 public class AppleBindModel extends Base2Model {
 

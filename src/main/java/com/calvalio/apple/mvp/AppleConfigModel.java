@@ -18,7 +18,7 @@ import okhttp3.Request;
 
 /**
  * Fetches third-party configuration from its path and reports the raw string response through the
- * b callback.
+ * RequestCallback.
  */
 public class AppleConfigModel extends Base2Model {
 

@@ -17,7 +17,7 @@ import java.util.Map;
 import okhttp3.Request;
 
 /**
- * Sends the third-party login request and passes the raw string result to the b callback.
+ * Sends the third-party login request and passes the raw string result to the RequestCallback.
  */
 public class AppleLoginModel extends Base2Model {
 

@@ -17,7 +17,7 @@ import java.util.Map;
 import okhttp3.Request;
 
 /**
- * Posts to the mobile bind path and passes the raw string result on to the b callback.
+ * Posts to the mobile bind path and passes the raw string result on to the RequestCallback.
  */
 public class SmsCodeModel extends Base2Model {
 
