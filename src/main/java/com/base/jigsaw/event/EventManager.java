@@ -54,8 +54,8 @@ public class EventManager {
     private void event(View view, IEvent iEvent){
         // The view's tag must be a key of methodHashMap. The handler is then chosen by the
         // method's name in EventPool.
-        final MethodBean methodBean = ((ComponentBean) getMethodHashMap().get(view.getTag())).getMethod();
-        final TrackData trackData = ((ComponentBean) getMethodHashMap().get(view.getTag())).getTrackData();
+        final MethodBean methodBean = getMethodHashMap().get(view.getTag()).getMethod();
+        final TrackData trackData = getMethodHashMap().get(view.getTag()).getTrackData();
         if (methodBean == null) {
             return;
         }
