@@ -86,11 +86,11 @@ public class JigsawContainerActivity extends GSCActivity {
      * non-empty; otherwise the error ends there.
      */
     @Override
-    public void onError(String messgae) {
-        if (PatchProxy.proxy(new Object[]{messgae}, this, changeQuickRedirect, false, 13368, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public void onError(String message) {
+        if (PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 13368, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        super.onError(messgae);
+        super.onError(message);
         if (TextUtils.isEmpty(failureRoute)) {
             return;
         }
