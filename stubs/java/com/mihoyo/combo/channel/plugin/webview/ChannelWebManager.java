@@ -19,7 +19,7 @@ public class ChannelWebManager {
     return INSTANCE;
   }
 
-  public void showUserCenterToDeleteAccount(DeleteActionCallback callback, CNChannelPlatform.OpenUcCallBack callBack) {
+  public void showUserCenterToDeleteAccount(DeleteActionCallback callback, CNChannelPlatform.OpenUcCallBack openUcCallBack) {
     new Handler(Looper.getMainLooper()).post(callback::doAction);
   }
 }
