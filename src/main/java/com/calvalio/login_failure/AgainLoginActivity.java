@@ -72,23 +72,23 @@ public class AgainLoginActivity extends BaseActivity<AgainLoginPresenter> implem
         }
         //账号失效-重新登录页面展示打点
         trackLoginEvent("relogin",false,"");
-        accountInput = (EditText) findViewById(ResourceUtil.getId(mContext, "et_gsc_account_re"));
-        passwordInput = (EditText) findViewById(ResourceUtil.getId(mContext, "et_gsc_account_pwd_re"));
-        showPasswordCheck = (CheckBox) findViewById(ResourceUtil.getId(mContext, "cb_gsc_pwd_re"));
+        accountInput = findViewById(ResourceUtil.getId(mContext, "et_gsc_account_re"));
+        passwordInput = findViewById(ResourceUtil.getId(mContext, "et_gsc_account_pwd_re"));
+        showPasswordCheck = findViewById(ResourceUtil.getId(mContext, "cb_gsc_pwd_re"));
 
-        forgotPwdView = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_gsc_forgot_pwd_re"));
-        changePhoneView = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_gsc_change_phone_re"));
-        loginButton = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_gsc_account_login_re"));
+        forgotPwdView = findViewById(ResourceUtil.getId(mContext, "tv_gsc_forgot_pwd_re"));
+        changePhoneView = findViewById(ResourceUtil.getId(mContext, "tv_gsc_change_phone_re"));
+        loginButton = findViewById(ResourceUtil.getId(mContext, "tv_gsc_account_login_re"));
 
-        backImage = (ImageView) findViewById(ResourceUtil.getId(mContext, "iv_gs_title_back"));
+        backImage = findViewById(ResourceUtil.getId(mContext, "iv_gs_title_back"));
 
-        closeImage = (ImageView) findViewById(ResourceUtil.getId(mContext, "iv_gs_title_close"));
+        closeImage = findViewById(ResourceUtil.getId(mContext, "iv_gs_title_close"));
 
-        logoImage = (ImageView) findViewById(ResourceUtil.getId(mContext, "iv_gs_title_logo"));
+        logoImage = findViewById(ResourceUtil.getId(mContext, "iv_gs_title_logo"));
 
-        smallTitleLayout = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "ll_gs_title_logo_small"));
+        smallTitleLayout = findViewById(ResourceUtil.getId(mContext, "ll_gs_title_logo_small"));
 
-        smallTitleText = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_gs_title_logo_small"));
+        smallTitleText = findViewById(ResourceUtil.getId(mContext, "tv_gs_title_logo_small"));
 
     }
 

@@ -58,11 +58,11 @@ public class RealNameAuthActivity extends BaseActivity<RealNameAuthPresenter> im
                 new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.nameEdit = (EditText) findViewById(ResourceUtil.getId(this.mContext, "et_gsc_real_name_i_name"));
-        this.idCardEdit = (EditText) findViewById(ResourceUtil.getId(this.mContext, "et_gsc_real_name_i_card"));
-        this.submitView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_submit_cer"));
-        this.backButton = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
-        this.closeButton = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
+        this.nameEdit = findViewById(ResourceUtil.getId(this.mContext, "et_gsc_real_name_i_name"));
+        this.idCardEdit = findViewById(ResourceUtil.getId(this.mContext, "et_gsc_real_name_i_card"));
+        this.submitView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_submit_cer"));
+        this.backButton = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
+        this.closeButton = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
     }
 
     @Override

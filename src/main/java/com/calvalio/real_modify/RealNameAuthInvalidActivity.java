@@ -55,11 +55,11 @@ public class RealNameAuthInvalidActivity extends BaseActivity {
         // Tracked before the views are looked up, with type "2". The other page sends "1" for the
         // same event.
         trackIdentityEvent("identity_gov", false, "2", "");
-        TextView tipView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_invalid_tip"));
-        this.authNameView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_invalid_auth_name"));
-        this.updateView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_invalid_update"));
-        this.backView = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
-        this.closeView = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
+        TextView tipView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_invalid_tip"));
+        this.authNameView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_invalid_auth_name"));
+        this.updateView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_invalid_update"));
+        this.backView = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
+        this.closeView = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
     }
 
     @Override

@@ -62,12 +62,12 @@ public class RealNameAuthMinorActivity extends BaseActivity<RealNameAuthPresente
         }
         // Tracked with type "1" before the views are looked up.
         trackIdentityEvent("identity_gov", false, "1", "");
-        TextView tipView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_minor_tip"));
-        this.authNameView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_minor_auth_name"));
-        this.updateView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_minor_update"));
-        this.gotoView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_minor_goto"));
-        this.backView = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
-        this.closeView = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
+        TextView tipView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_minor_tip"));
+        this.authNameView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_minor_auth_name"));
+        this.updateView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_minor_update"));
+        this.gotoView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_minor_goto"));
+        this.backView = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
+        this.closeView = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
     }
 
     @Override

@@ -49,9 +49,9 @@ public class RealNameSuccessActivity extends BaseActivity {
                 Void.TYPE).isSupported) {
             return;
         }
-        this.knowView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_auth_know"));
-        this.backView = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
-        this.closeView = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
+        this.knowView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_auth_know"));
+        this.backView = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
+        this.closeView = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ExitActivity extends BaseActivity {
 
 		View ivClose = findViewById(ResIds.Id.iv_close);
 		ivClose.setVisibility(View.VISIBLE);
-		final TextView messageText = (TextView)findViewById(ResIds.Id.tv_message);
+		final TextView messageText = findViewById(ResIds.Id.tv_message);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

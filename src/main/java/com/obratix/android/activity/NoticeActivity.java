@@ -110,11 +110,11 @@ public class NoticeActivity extends BaseActivity {
             }
 
             contentLayout = findViewById(ResIds.Id.notice_content_layout);
-            contentText = (TextView) findViewById(ResIds.Id.tv_notice_content);
-            imageView = (ImageView) findViewById(ResIds.Id.iv_notice_image);
-            closeButton = (Button) findViewById(ResIds.Id.btn_notice_close);
+            contentText = findViewById(ResIds.Id.tv_notice_content);
+            imageView = findViewById(ResIds.Id.iv_notice_image);
+            closeButton = findViewById(ResIds.Id.btn_notice_close);
 
-            messageText = (TextView) findViewById(ResIds.Id.tv_message);
+            messageText = findViewById(ResIds.Id.tv_message);
 
             closeButton.setOnClickListener(
 				new View.OnClickListener() {

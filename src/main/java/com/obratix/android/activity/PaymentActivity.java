@@ -103,7 +103,7 @@ public class PaymentActivity extends BaseActivity {
         ((TextView) findViewById(ResIds.Id.tv_pay_subject)).setText(getSubject(this));
         ((TextView) findViewById(ResIds.Id.tv_pay_fee)).setText(getTotalFee(this));
 
-        payView = (WebView) findViewById(ResIds.Id.pay_web_view);
+        payView = findViewById(ResIds.Id.pay_web_view);
         payView.getSettings().setJavaScriptEnabled(true);
         payView.setWebViewClient(new WebViewClient());
         payView.addJavascriptInterface(new JSBridge(this, PAGE_TYPE, null) {

@@ -36,10 +36,10 @@ public class PointActivity extends BaseActivity {
                 SdkConfig.key = this.extras.getString("key");
                 SdkConfig.appKey = this.extras.getString("appKey");
                 this.callingPid = this.extras.getInt("CallingPid");
-                this.titleView = (TextView)this.findViewById(ResIds.Id.title_text);
+                this.titleView = this.findViewById(ResIds.Id.title_text);
                 this.titleView.setText("提示");
 
-                this.closeButton = (Button)this.findViewById(ResIds.Id.close_button);
+                this.closeButton = this.findViewById(ResIds.Id.close_button);
                 this.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
