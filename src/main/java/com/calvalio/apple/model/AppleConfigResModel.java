@@ -63,8 +63,7 @@ public class AppleConfigResModel extends BaseResModel implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Object[] objects = new Object[]{dest,new Integer(flags)};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11525,new Class[]{Parcel.class,int.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{dest,new Integer(flags)},this,changeQuickRedirect,false,11525,new Class[]{Parcel.class,int.class},Void.TYPE);
         // When the proxy handles the call, nothing is written.
         if(!proxy.isSupported){
             // writeString accepts null, so unset fields come back as null.

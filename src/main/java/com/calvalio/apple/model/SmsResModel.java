@@ -58,8 +58,7 @@ public class SmsResModel extends BaseResModel implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Object[] objects = new Object[]{dest,new Integer(flags)};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11529,new Class[]{Parcel.class,int.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{dest,new Integer(flags)},this,changeQuickRedirect,false,11529,new Class[]{Parcel.class,int.class},Void.TYPE);
         // Skipped entirely when the proxy reports support.
         if(!proxy.isSupported){
             dest.writeString(captcha_key);

@@ -25,8 +25,7 @@ public class AppleBindModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        Object[] objects = new Object[0];
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11534,new Class[0],List.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0],this,changeQuickRedirect,false,11534,new Class[0],List.class);
         if(proxy.isSupported){
             return (List<String>) proxy.result;
         }
@@ -38,8 +37,7 @@ public class AppleBindModel extends Base2Model {
      * intercepts first.
      */
     public void execute(Map<String, Object> params, final com.calvalio.base.mvp.RequestCallback<String> callback) {
-        Object[] objects = new Object[]{params,callback};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11533,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{params,callback},this,changeQuickRedirect,false,11533,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
         if(proxy.isSupported) {
             return;
         }
@@ -49,8 +47,7 @@ public class AppleBindModel extends Base2Model {
 
             @Override
             public void onSuccess(Request request, String result) {
-                Object[] objs = new Object[]{request,result};
-                PatchProxyResult proxy = PatchProxy.proxy(objs,this,changeQuickRedirect,false,11535,new Class[]{Request.class,String.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request,result},this,changeQuickRedirect,false,11535,new Class[]{Request.class,String.class},Void.TYPE);
                 if(proxy.isSupported) {
                     return;
                 }
@@ -71,8 +68,7 @@ public class AppleBindModel extends Base2Model {
 
             @Override
             public void onError(Request request, HttpException e) {
-                Object[] objs = new Object[]{request, e};
-                PatchProxyResult proxy = PatchProxy.proxy(objs, this, changeQuickRedirect, false, 11536, new Class[]{Request.class, HttpException.class}, Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request, e}, this, changeQuickRedirect, false, 11536, new Class[]{Request.class, HttpException.class}, Void.TYPE);
                 if (proxy.isSupported) {
                     return;
                 }
@@ -83,8 +79,7 @@ public class AppleBindModel extends Base2Model {
 
             @Override
             public void switchLines(List<String> list, SwitchState switchState) {
-                Object[] objects = new Object[]{list,switchState};
-                PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11537,new Class[]{List.class,SwitchState.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list,switchState},this,changeQuickRedirect,false,11537,new Class[]{List.class,SwitchState.class},Void.TYPE);
                 if(proxy.isSupported) {
                     return;
                 }

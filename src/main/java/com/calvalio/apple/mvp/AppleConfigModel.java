@@ -26,8 +26,7 @@ public class AppleConfigModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        Object[] objects = new Object[0];
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11557,new Class[0],List.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0],this,changeQuickRedirect,false,11557,new Class[0],List.class);
         if(proxy.isSupported){
             return (List<String>) proxy.result;
         }
@@ -39,8 +38,7 @@ public class AppleConfigModel extends Base2Model {
      * onComplete.
      */
     public void execute(Map<String, Object> params, final com.calvalio.base.mvp.RequestCallback<String> callback) {
-        Object[] objects = new Object[]{params,callback};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11556,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{params,callback},this,changeQuickRedirect,false,11556,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
         if(proxy.isSupported) {
             return;
         }
@@ -48,8 +46,7 @@ public class AppleConfigModel extends Base2Model {
             public static ChangeQuickRedirect changeQuickRedirect;
             @Override
             public void onSuccess(Request request, String result) {
-                Object[] objs = new Object[]{request,result};
-                PatchProxyResult proxy = PatchProxy.proxy(objs,this,changeQuickRedirect,false,11558,new Class[]{Request.class,String.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request,result},this,changeQuickRedirect,false,11558,new Class[]{Request.class,String.class},Void.TYPE);
                 if(proxy.isSupported) {
                     return;
                 }
@@ -69,8 +66,7 @@ public class AppleConfigModel extends Base2Model {
 
             @Override
             public void onError(Request request, HttpException e) {
-                Object[] objs = new Object[]{request,e};
-                PatchProxyResult proxy = PatchProxy.proxy(objs,this,changeQuickRedirect,false,11559,new Class[]{Request.class,HttpException.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request,e},this,changeQuickRedirect,false,11559,new Class[]{Request.class,HttpException.class},Void.TYPE);
                 // Same guard as the other methods, written as a negative test. The body runs only
                 // when the proxy does not handle the call.
                 if(!proxy.isSupported){
@@ -81,8 +77,7 @@ public class AppleConfigModel extends Base2Model {
 
             @Override
             public void switchLines(List<String> list, SwitchState switchState) {
-                Object[] objects = new Object[]{list,switchState};
-                PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11560,new Class[]{List.class,SwitchState.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list,switchState},this,changeQuickRedirect,false,11560,new Class[]{List.class,SwitchState.class},Void.TYPE);
                 // The list is copied into a new LinkedList, so the caller's list and the
                 // handed-over one stay independent.
                 if(!proxy.isSupported){

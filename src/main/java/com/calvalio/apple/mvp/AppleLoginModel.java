@@ -25,8 +25,7 @@ public class AppleLoginModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        Object[] objects = new Object[0];
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11563,new Class[0],List.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0],this,changeQuickRedirect,false,11563,new Class[0],List.class);
         if(proxy.isSupported){
             return (List<String>) proxy.result;
         }
@@ -38,8 +37,7 @@ public class AppleLoginModel extends Base2Model {
      * a proxy intercepts.
      */
     public void execute(Map<String, Object> params, final com.calvalio.base.mvp.RequestCallback<String> callback) {
-        Object[] objects = new Object[]{params,callback};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11562,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{params,callback},this,changeQuickRedirect,false,11562,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
         if(proxy.isSupported) {
             return;
         }
@@ -48,8 +46,7 @@ public class AppleLoginModel extends Base2Model {
 
             @Override
             public void onSuccess(Request request, String result) {
-                Object[] objects = new Object[]{request,result};
-                PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11564,new Class[]{Request.class,String.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request,result},this,changeQuickRedirect,false,11564,new Class[]{Request.class,String.class},Void.TYPE);
                 if(proxy.isSupported) {
                     return;
                 }
@@ -70,8 +67,7 @@ public class AppleLoginModel extends Base2Model {
 
             @Override
             public void onError(Request request, HttpException e) {
-                Object[] objects = new Object[]{request,e};
-                PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11565,new Class[]{Request.class,HttpException.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request,e},this,changeQuickRedirect,false,11565,new Class[]{Request.class,HttpException.class},Void.TYPE);
                 if(proxy.isSupported) {
                     return;
                 }
@@ -82,8 +78,7 @@ public class AppleLoginModel extends Base2Model {
 
             @Override
             public void switchLines(List<String> list, SwitchState switchState) {
-                Object[] objects = new Object[]{list,switchState};
-                PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11566,new Class[]{List.class,SwitchState.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list,switchState},this,changeQuickRedirect,false,11566,new Class[]{List.class,SwitchState.class},Void.TYPE);
                 if(proxy.isSupported) {
                     return;
                 }

@@ -25,8 +25,7 @@ public class SmsCodeModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        Object[] objects = new Object[0];
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11585,new Class[0],List.class);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0],this,changeQuickRedirect,false,11585,new Class[0],List.class);
         if(proxy.isSupported){
             return (List) proxy.result;
         }
@@ -37,8 +36,7 @@ public class SmsCodeModel extends Base2Model {
      * Unless a proxy intercepts, one onSuccess or onFailure fires, followed by onComplete.
      */
     public void execute(Map<String, Object> params, final com.calvalio.base.mvp.RequestCallback<String> callback) {
-        Object[] objects = new Object[]{params,callback};
-        PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11584,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{params,callback},this,changeQuickRedirect,false,11584,new Class[]{Map.class,com.calvalio.base.mvp.RequestCallback.class},Void.TYPE);
         if(proxy.isSupported) {
             return;
         }
@@ -47,8 +45,7 @@ public class SmsCodeModel extends Base2Model {
 
             @Override
             public void onSuccess(Request request, String result) {
-                Object[] objs = new Object[]{request,result};
-                PatchProxyResult proxy = PatchProxy.proxy(objs,this,changeQuickRedirect,false,11586,new Class[]{Request.class,String.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request,result},this,changeQuickRedirect,false,11586,new Class[]{Request.class,String.class},Void.TYPE);
                 if(proxy.isSupported) {
                     return;
                 }
@@ -67,8 +64,7 @@ public class SmsCodeModel extends Base2Model {
 
             @Override
             public void onError(Request request, HttpException e) {
-                Object[] objs = new Object[]{request,e};
-                PatchProxyResult proxy = PatchProxy.proxy(objs,this,changeQuickRedirect,false,11587,new Class[]{Request.class,HttpException.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{request,e},this,changeQuickRedirect,false,11587,new Class[]{Request.class,HttpException.class},Void.TYPE);
                 if(proxy.isSupported) {
                     return;
                 }
@@ -79,8 +75,7 @@ public class SmsCodeModel extends Base2Model {
 
             @Override
             public void switchLines(List<String> list, SwitchState switchState) {
-                Object[] objects = new Object[]{list,switchState};
-                PatchProxyResult proxy = PatchProxy.proxy(objects,this,changeQuickRedirect,false,11588,new Class[]{List.class,SwitchState.class},Void.TYPE);
+                PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list,switchState},this,changeQuickRedirect,false,11588,new Class[]{List.class,SwitchState.class},Void.TYPE);
                 if(proxy.isSupported) {
                     return;
                 }
