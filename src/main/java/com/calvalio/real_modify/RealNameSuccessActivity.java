@@ -49,9 +49,9 @@ public class RealNameSuccessActivity extends BaseActivity {
                 Void.TYPE).isSupported) {
             return;
         }
-        this.knowView = (TextView) findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_auth_know"));
-        this.backView = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
-        this.closeView = (ImageView) findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
+        this.knowView = findViewById(ResourceUtil.getId(this.mContext, "tv_gsc_auth_know"));
+        this.backView = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_back"));
+        this.closeView = findViewById(ResourceUtil.getId(this.mContext, "iv_gs_title_close"));
     }
 
     @Override
@@ -68,8 +68,8 @@ public class RealNameSuccessActivity extends BaseActivity {
             return;
         }
         // Both title icons become invisible, which leaves knowView as the only wired control.
-        this.backView.setVisibility(4);
-        this.closeView.setVisibility(4);
+        this.backView.setVisibility(View.INVISIBLE);
+        this.closeView.setVisibility(View.INVISIBLE);
     }
 
     @Override
